@@ -1,0 +1,4 @@
+package ixdanex.com.yizhuan.activity;
+
+class EmptyMarkerC {
+}

@@ -1,0 +1,115 @@
+package ixdanex.com.yizhuan.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.umeng.analytics.MobclickAgent;
+
+import ixdanex.com.yizhuan.R;
+import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.StatusBarUtils;
+
+public class NewbieActivity extends CustomViewFactory implements View.OnClickListener
+{
+    private ImageView backButton;
+    private RelativeLayout oneMinuteLayout;
+    private RelativeLayout dayMoneyLayout;
+    private RelativeLayout apprenticeLayout;
+    private RelativeLayout apprenticeMoneyLayout;
+    private RelativeLayout withdrawLayout;
+    private RelativeLayout faqLayout;
+    private String pageName = "新手教程";
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_newbie);
+        StatusBarUtils.setColor(this);
+        initViews();
+    }
+
+    private void initViews()
+    {
+        backButton = (ImageView)findViewById(R.id.iv_newbie_back);
+        backButton.setOnClickListener(this);
+        oneMinuteLayout = (RelativeLayout)findViewById(R.id.rl_newbie_one_minute);
+        oneMinuteLayout.setOnClickListener(this);
+        dayMoneyLayout = (RelativeLayout)findViewById(R.id.rl_newbie_day_make_money_100);
+        dayMoneyLayout.setOnClickListener(this);
+        apprenticeLayout = (RelativeLayout)findViewById(R.id.rl_newbie_get_more_apprentice);
+        apprenticeLayout.setOnClickListener(this);
+        apprenticeMoneyLayout = (RelativeLayout)findViewById(R.id.rl_newbie_apprentice_make_money);
+        apprenticeMoneyLayout.setOnClickListener(this);
+        withdrawLayout = (RelativeLayout)findViewById(R.id.rl_newbie_widthdraw_manager);
+        withdrawLayout.setOnClickListener(this);
+        faqLayout = (RelativeLayout)findViewById(R.id.rl_newbie_faq);
+        faqLayout.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        switch (v.getId())
+        {
+            case R.id.iv_newbie_back:
+                finish();
+                break;
+            case R.id.rl_newbie_one_minute:
+                startActivity(new Intent(this,LearnMakeMoneyActivity.class));
+                break;
+            case R.id.rl_newbie_day_make_money_100:
+                Intent intent1 = new Intent(this,DayMakeMoneyActivity.class);
+                intent1.putExtra("content",11);
+                startActivity(intent1);
+                break;
+            case R.id.rl_newbie_get_more_apprentice:
+                Intent intent2 = new Intent(this,ApprenticeSkillActivity.class);
+                intent2.putExtra("content",9);
+                startActivity(intent2);
+                break;
+            case R.id.rl_newbie_apprentice_make_money:
+                Intent intent3 = new Intent(this,DayMakeMoneyActivity.class);
+                intent3.putExtra("content",12);
+                startActivity(intent3);
+                break;
+            case R.id.rl_newbie_widthdraw_manager:
+                Intent intent4 = new Intent(this,DayMakeMoneyActivity.class);
+                intent4.putExtra("content",13);
+                startActivity(intent4);
+                break;
+            case R.id.rl_newbie_faq:
+                Intent intent5 = new Intent(this,DayMakeMoneyActivity.class);
+                intent5.putExtra("content",14);
+                startActivity(intent5);
+                break;
+        }
+
+    }
+}

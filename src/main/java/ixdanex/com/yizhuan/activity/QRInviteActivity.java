@@ -1,0 +1,168 @@
+package ixdanex.com.yizhuan.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.gson.Gson;
+import com.umeng.analytics.MobclickAgent;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import ixdanex.com.yizhuan.R;
+import ixdanex.com.yizhuan.application.MyApplication;
+import ixdanex.com.yizhuan.domain.QRBean;
+import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
+import ixdanex.com.yizhuan.utils.ImageUtils;
+import ixdanex.com.yizhuan.utils.NetUtils;
+import ixdanex.com.yizhuan.utils.SPUtils;
+import ixdanex.com.yizhuan.view.CircleImageView;
+import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.LoadProgressDialog;
+import ixdanex.com.yizhuan.view.StatusBarUtils;
+import okhttp3.Call;
+
+public class QRInviteActivity extends CustomViewFactory implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener
+{
+    private ImageView backButton;
+    private CircleImageView avatarView;
+    private TextView inviteMsgText;
+    private ImageView qrImage;
+    private QRCallback callback = new QRCallback();
+    private LoadProgressDialog.LoadingDialog progressDialog;
+    private TextView netStatusText;
+    private String pageName = "二维码邀请";
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_qr_invite);
+        StatusBarUtils.setColor(this);
+        initViews();
+        loadQrCode();
+    }
+
+    private void loadQrCode()
+    {
+        progressDialog = new LoadProgressDialog.LoadingDialog(this);
+        progressDialog.show();
+        int id = (int) SPUtils.getParam(this, "userid", 0);
+        String token = (String) SPUtils.getParam(this, "access_token", "");
+        OkHttpUtils.post().url("http://service.example/api/user/user_access.ashx")
+                .addParams("codes", "barcodes")
+                .addParams("token", token)
+                .addParams("uid", id + "")
+                .build()
+                .execute(callback);
+    }
+
+    private void initViews()
+    {
+        //网络广播
+        NetBroadcastReceiver.listeners.add(this);
+        //获取网络状态
+        netStatusText = (TextView) findViewById(R.id.tv_net);
+        //获取网络状态
+        if (MyApplication.getInstance().netWorkState==1)
+        {
+            netStatusText.setVisibility(View.VISIBLE);
+        }else {
+            netStatusText.setVisibility(View.GONE);
+        }
+        backButton = (ImageView) findViewById(R.id.iv_qr_back);
+        backButton.setOnClickListener(this);
+        avatarView = (CircleImageView) findViewById(R.id.civ_qr_avator);
+        inviteMsgText = (TextView) findViewById(R.id.tv_qr_invite_msg);
+        qrImage = (ImageView) findViewById(R.id.iv_qr_qr);
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        switch (v.getId())
+        {
+            case R.id.iv_qr_back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    public void onNetChange()
+    {
+        if (NetUtils.getNetWorkState(getApplication()) == 1)
+        {
+            netStatusText.setVisibility(View.VISIBLE);
+        } else
+            {
+                netStatusText.setVisibility(View.GONE);
+                loadQrCode();
+            }
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        //统计
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        //统计
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(this);
+    }
+
+    private class QRCallback extends StringCallback
+    {
+
+        @Override
+        public void onError(Call call, Exception e)
+        {
+            progressDialog.dismiss();
+        }
+
+        @Override
+        public void onResponse(String response)
+        {
+            Gson gson = new Gson();
+            QRBean qrBean = gson.fromJson(response, QRBean.class);
+            if (qrBean.errmsg != null
+                    && !qrBean.errmsg.equals(""))
+            {
+                Toast.makeText(QRInviteActivity.this, "请求异常", Toast.LENGTH_SHORT).show();
+            } else {
+                ImageUtils.displayPhoto(QRInviteActivity.this, qrBean.HeadUrl, avatarView);
+                inviteMsgText.setText(qrBean.NickName + "    邀你一起赚钱");
+                Glide.with(QRInviteActivity.this)
+                        .load(qrBean.ImgUrl)
+                        .placeholder(R.mipmap.default_pictrue)
+                        .error(R.mipmap.default_pictrue)
+                        .priority(Priority.NORMAL)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .animate(R.anim.bitmap_alpha_in)
+                        .thumbnail(0.1f)
+                        .into(qrImage);
+            }
+            progressDialog.dismiss();
+        }
+    }
+
+}

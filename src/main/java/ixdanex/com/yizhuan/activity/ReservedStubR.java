@@ -1,0 +1,7 @@
+package ixdanex.com.yizhuan.activity;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class ReservedStubR {
+}

@@ -1,0 +1,7 @@
+package ixdanex.com.yizhuan.adapter;
+
+/**
+ * Declares no members and no behaviour.
+ */
+class EmptyStubTwo {
+}

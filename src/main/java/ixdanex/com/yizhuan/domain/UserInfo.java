@@ -1,0 +1,9 @@
+package ixdanex.com.yizhuan.domain;
+
+import java.io.Serializable;
+
+public class UserInfo implements Serializable {
+    public String username;
+    public String headurl;
+    public String nickname;
+}
