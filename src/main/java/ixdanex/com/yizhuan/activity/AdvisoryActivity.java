@@ -20,7 +20,7 @@ import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
-import okhttp3.Request;
+import okhttp3.Call;
 
 /**
  * 功能：我要咨询
@@ -65,7 +65,7 @@ public class AdvisoryActivity extends CustomViewFactory implements View.OnClickL
     private void initViews() {
         netText = (TextView) findViewById(R.id.tv_net);
         MyApplication.getInstance();
-        if (MyApplication.netState == 1) {
+        if (MyApplication.networkState == 1) {
             netText.setVisibility(View.VISIBLE);
         } else {
             netText.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class AdvisoryActivity extends CustomViewFactory implements View.OnClickL
     private class ContactInfoCallback extends StringCallback {
 
         @Override
-        public void onError(Request request, Exception e) {
+        public void onError(Call call, Exception e) {
 
         }
 

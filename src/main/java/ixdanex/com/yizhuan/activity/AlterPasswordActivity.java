@@ -26,7 +26,7 @@ import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
 import ixdanex.com.yizhuan.view.SpotsDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
-import okhttp3.Request;
+import okhttp3.Call;
 
 /**
  * 功能：修改密码
@@ -78,7 +78,7 @@ public class AlterPasswordActivity extends CustomViewFactory implements View.OnC
         NetBroadcastReceiver.listeners.add(this);           //注册网络改变监听
         netText = (TextView) findViewById(R.id.tv_net);
         MyApplication.getInstance();
-        if (MyApplication.netState == 1) {
+        if (MyApplication.networkState == 1) {
             netText.setVisibility(View.VISIBLE);
         } else {
             netText.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class AlterPasswordActivity extends CustomViewFactory implements View.OnC
     private class SmsCodeCallback extends StringCallback {
 
         @Override
-        public void onError(Request request, Exception e) {
+        public void onError(Call call, Exception e) {
 
         }
 
@@ -215,7 +215,7 @@ public class AlterPasswordActivity extends CustomViewFactory implements View.OnC
     private class PasswordCallback extends StringCallback {
 
         @Override
-        public void onError(Request request, Exception e) {
+        public void onError(Call call, Exception e) {
             Toast.makeText(AlterPasswordActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             progressDialog.cancel();
         }
@@ -228,7 +228,6 @@ public class AlterPasswordActivity extends CustomViewFactory implements View.OnC
                 Toast.makeText(AlterPasswordActivity.this, mData.errmsg, Toast.LENGTH_SHORT).show();
             }
             if (mData.result == 1) {
-                startActivity(new Intent(AlterPasswordActivity.this, AlterUserInfoActivity.class));
                 finish();
             }
             progressDialog.cancel();

@@ -34,7 +34,7 @@ import ixdanex.com.yizhuan.view.CircleImageView;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
 import ixdanex.com.yizhuan.view.SpotsDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
-import okhttp3.Request;
+import okhttp3.Call;
 
 /**
  * 功能：修改用户资料
@@ -93,7 +93,7 @@ public class AlterUserInfoActivity extends CustomViewFactory implements View.OnC
         NetBroadcastReceiver.listeners.add(this);           //注册网络改变监听
         netText = (TextView) findViewById(R.id.tv_net);
         MyApplication.getInstance();
-        if (MyApplication.netState == 1) {
+        if (MyApplication.networkState == 1) {
             netText.setVisibility(View.VISIBLE);
         } else {
             netText.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class AlterUserInfoActivity extends CustomViewFactory implements View.OnC
     private class AvatarUploadCallback extends StringCallback {
 
         @Override
-        public void onError(Request request, Exception e) {
+        public void onError(Call call, Exception e) {
             Toast.makeText(AlterUserInfoActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             progressDialog.cancel();
         }

@@ -1,18 +1,15 @@
 package ixdanex.com.yizhuan.activity;
 
-import ixdanex.com.yizhuan.view.ActionSheetDialog;
-
 /**
  * Position 0 opens the camera and 1 the gallery. Any other position only closes the popup.
  */
-class AlterUserInfoItemClickListener implements ActionSheetDialog.ActionSheetListener {
+class AlterUserInfoItemClickListener {
     final AlterUserInfoActivity activity;
 
     AlterUserInfoItemClickListener(AlterUserInfoActivity alterUserInfoActivity) {
         this.activity = alterUserInfoActivity;
     }
 
-    @Override
     public void onItemClick(int position) {
         switch (position) {
             case 0:

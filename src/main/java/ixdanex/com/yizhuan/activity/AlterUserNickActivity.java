@@ -21,7 +21,7 @@ import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
-import ixdanex.com.yizhuan.view.SpotsDialog.SpotsLoadingDialog;
+import ixdanex.com.yizhuan.view.SpotsDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
 
@@ -33,7 +33,7 @@ public class AlterUserNickActivity extends CustomViewFactory implements View.OnC
 	private EditText nickEdit;
 	private Button submitButton;
 	private UpdateNickCallback nickCallback = new UpdateNickCallback();
-	private SpotsLoadingDialog loadDialog;
+	private LoadingDialog loadDialog;
 	private String pageName ="修改用户名";
 
 	@Override
@@ -43,7 +43,7 @@ public class AlterUserNickActivity extends CustomViewFactory implements View.OnC
 		StatusBarUtil.setColor(this);
 		initViews();
 		showCurrentNick();
-		loadDialog = new SpotsLoadingDialog(this,"提交中...");
+		loadDialog = new LoadingDialog(this,"提交中...");
 
 	}
 

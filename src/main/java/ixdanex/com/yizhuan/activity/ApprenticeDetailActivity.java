@@ -39,7 +39,6 @@ import ixdanex.com.yizhuan.domain.ApprenticeDetailBean;
 import ixdanex.com.yizhuan.domain.ApprenticeNowBean;
 import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.BrowserUtil;
-import ixdanex.com.yizhuan.utils.HttpUtils;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.util.SpanStyles;
@@ -140,7 +139,7 @@ public class ApprenticeDetailActivity extends CustomViewFactory implements
 
 				@Override
 				public void run() {
-					headUrl = HttpUtils.getInputStream(apprenticeInfo.HeadUrl);
+					new HeadImageLoader(ApprenticeDetailActivity.this).run();
 				}
 			}).start();
 		} else {
@@ -174,7 +173,7 @@ public class ApprenticeDetailActivity extends CustomViewFactory implements
 		backButton = (ImageView) findViewById(R.id.iv_apprentice_back);
 		backButton.setOnClickListener(this);
 		classifyGroup = (RadioGroup) findViewById(R.id.rg_shoutu_classify);
-		classifyGroup.setOnCheckedChangeListener(checkedListener);
+		classifyGroup.setOnCheckedChangeListener(new ApprenticeFilterListener(this));
 		allRadio = (RadioButton) findViewById(R.id.rb_apprentice_all);
 		validRadio = (RadioButton) findViewById(R.id.rb_apprentice_yes);
 		invalidRadio = (RadioButton) findViewById(R.id.rb_apprentice_no);
@@ -202,24 +201,7 @@ public class ApprenticeDetailActivity extends CustomViewFactory implements
 
 		adapter = new ApprenticeDetailAdapter(this, apprentices);
 		listView.setAdapter(adapter);
-		listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
-
-			@Override
-			public void onPullDownToRefresh(
-					PullToRefreshBase<ListView> refreshView) {
-				needReload = true;
-				pageIndex = 1;
-				requestDetail();
-			}
-
-			@Override
-			public void onPullUpToRefresh(
-					PullToRefreshBase<ListView> refreshView) {
-				pageIndex++;
-				listView.onRefreshComplete();
-				requestDetail();
-			}
-		});
+		listView.setOnRefreshListener(new ApprenticePullRefreshListener(this));
 
 	}
 
@@ -305,38 +287,7 @@ public class ApprenticeDetailActivity extends CustomViewFactory implements
 		shareAction.withText("易赚");
         shareAction.withMedia(thumb);
 		shareAction.withTitle(apprenticeInfo.shoutuDec);
-		BottomShareDialog dialog = new BottomShareDialog(this,
-				new BottomShareDialog.OnItemClickCallback() {
-					@Override
-					public void onItemClick(int position) {
-						switch (position) {
-						case 0:
-							MobclickAgent.onEvent(ApprenticeDetailActivity.this,pageName+"立即转发"+"微信");
-							sharePlatform = SHARE_MEDIA.WEIXIN;
-							showPosterDialog(sharePlatform);
-							break;
-						case 1:
-							MobclickAgent.onEvent(ApprenticeDetailActivity.this,pageName+"立即转发"+"朋友圈");
-							sharePlatform = SHARE_MEDIA.WEIXIN_CIRCLE;
-							showPosterDialog(sharePlatform);
-							break;
-						case 2:
-							MobclickAgent.onEvent(ApprenticeDetailActivity.this,pageName+"立即转发"+"QQ");
-							sharePlatform = SHARE_MEDIA.QQ;
-							shareWithUrl(apprenticeInfo.ShareUrl);
-							break;
-						case 3:
-							MobclickAgent.onEvent(ApprenticeDetailActivity.this,pageName+"立即转发"+"浏览器");
-							openInBrowser(apprenticeInfo.ShareUrl);
-							break;
-						case 4:
-							MobclickAgent.onEvent(ApprenticeDetailActivity.this,pageName+"立即转发"+"复制链接");
-							showShareUrlDialog();
-							break;
-
-						}
-					}
-				});
+		BottomShareDialog dialog = new BottomShareDialog(this, new ShareMenuListener(this));
 		dialog.show();
 	}
 
@@ -351,7 +302,7 @@ public class ApprenticeDetailActivity extends CustomViewFactory implements
 	/**
 	 * 显示生成上传图片
 	 */
-	private void showPosterDialog(SHARE_MEDIA type) {
+	void share(SHARE_MEDIA type) {
 
 		new ShareWeixinDialog(this, apprenticeInfo, type, headUrl).show();
 	}
@@ -368,14 +319,7 @@ public class ApprenticeDetailActivity extends CustomViewFactory implements
 			intent.setClassName("com.UCMobile", "com.UCMobile.main.UCMobile");
 			startActivity(intent);
 		} else {
-			browserDialog = new BrowserChoiceDialog(this,
-					new BrowserChoiceDialog.OnFinishClickCallback() {
-
-						@Override
-						public void onFinishClick(AlertDialog dialog) {
-							dialog.dismiss();
-						}
-					});
+			browserDialog = new BrowserChoiceDialog(this, new DownloadUcBrowserClickListener(this));
 			browserDialog.show();
 		}
 	}

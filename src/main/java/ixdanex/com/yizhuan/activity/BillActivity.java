@@ -27,7 +27,7 @@ import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
-import ixdanex.com.yizhuan.view.LoadProgressDialog;
+import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
 
@@ -54,7 +54,7 @@ public class BillActivity extends CustomViewFactory implements View.OnClickListe
     private TextView netWork;
 
     // 进度对话框
-    private LoadProgressDialog.LoadingDialog progressDialog;
+    private LoadingDialog progressDialog;
 
     // 筛选bill的类型
     int stype = 0;
@@ -78,13 +78,13 @@ public class BillActivity extends CustomViewFactory implements View.OnClickListe
         NetBroadcastReceiver.listeners.add(this);
         netWork = (TextView) findViewById(R.id.tv_net);
         MyApplication.getInstance();
-        if (MyApplication.netState == 1) {
+        if (MyApplication.networkState == 1) {
             netWork.setVisibility(View.VISIBLE);
         } else {
             netWork.setVisibility(View.GONE);
         }
 
-        progressDialog = new LoadProgressDialog.LoadingDialog(BillActivity.this);
+        progressDialog = new LoadingDialog(BillActivity.this);
         // 加载返回按钮
         back = (ImageView) findViewById(R.id.iv_bill_back);
         back.setOnClickListener(BillActivity.this);
@@ -175,7 +175,7 @@ public class BillActivity extends CustomViewFactory implements View.OnClickListe
         }
     }
 
-    private RadioGroup.OnCheckedChangeListener checkListener = new BillCheckListener(
+    private RadioGroup.OnCheckedChangeListener checkListener = new BillFilterListener(
             BillActivity.this);
 
     private int incomeType = 11;

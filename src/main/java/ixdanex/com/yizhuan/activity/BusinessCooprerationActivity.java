@@ -71,7 +71,7 @@ public class BusinessCooprerationActivity extends CustomViewFactory implements V
         NetBroadcastReceiver.listeners.add(this);
         netWork = (TextView) findViewById(R.id.tv_net);
         MyApplication.getInstance();
-        if (MyApplication.netState == 1) {
+        if (MyApplication.networkState == 1) {
             netWork.setVisibility(View.VISIBLE);
         } else {
             netWork.setVisibility(View.GONE);

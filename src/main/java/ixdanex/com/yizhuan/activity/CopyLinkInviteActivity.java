@@ -21,7 +21,7 @@ import ixdanex.com.yizhuan.util.ClipboardUtils;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
-import ixdanex.com.yizhuan.view.LoadProgressDialog;
+import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
 
@@ -43,7 +43,7 @@ public class CopyLinkInviteActivity extends CustomViewFactory implements View.On
 
     private LinkCallback callback = new LinkCallback();
 
-    private LoadProgressDialog.LoadingDialog progressDialog;
+    private LoadingDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class CopyLinkInviteActivity extends CustomViewFactory implements View.On
     }
 
     private void loadLinks() {
-        progressDialog = new LoadProgressDialog.LoadingDialog(CopyLinkInviteActivity.this);
+        progressDialog = new LoadingDialog(CopyLinkInviteActivity.this);
         progressDialog.show();
 
         int userid = (Integer) PrefsUtils.getParam(this, "userid", 0);
@@ -73,7 +73,7 @@ public class CopyLinkInviteActivity extends CustomViewFactory implements View.On
         NetBroadcastReceiver.listeners.add(this);
         netWork = (TextView) findViewById(R.id.tv_net);
         MyApplication.getInstance();
-        if (MyApplication.netState == 1) {
+        if (MyApplication.networkState == 1) {
             netWork.setVisibility(View.VISIBLE);
         } else {
             netWork.setVisibility(View.GONE);

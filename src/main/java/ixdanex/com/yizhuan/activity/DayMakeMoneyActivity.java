@@ -15,7 +15,7 @@ import ixdanex.com.yizhuan.application.MyApplication;
 import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
-import ixdanex.com.yizhuan.view.LoadProgressDialog;
+import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 
 /**
@@ -28,7 +28,7 @@ public class DayMakeMoneyActivity extends CustomViewFactory implements NetBroadc
     private ImageView back;
     // 网络状态栏
     private TextView netWork;
-    LoadProgressDialog.LoadingDialog progressDialog;
+    LoadingDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,29 +43,29 @@ public class DayMakeMoneyActivity extends CustomViewFactory implements NetBroadc
         NetBroadcastReceiver.listeners.add(this);
         netWork = (TextView) findViewById(R.id.tv_net);
         MyApplication.getInstance();
-        if (MyApplication.netState == 1) {
+        if (MyApplication.networkState == 1) {
             netWork.setVisibility(View.VISIBLE);
         } else {
             netWork.setVisibility(View.GONE);
         }
 
         back = (ImageView) findViewById(R.id.iv_daymm_back);
-        back.setOnClickListener(new DayBackClickListener(DayMakeMoneyActivity.this));
+        back.setOnClickListener(new DayMakeMoneyCloseListener(DayMakeMoneyActivity.this));
         titlte = (TextView) findViewById(R.id.tv_daymn_title);
         webView = (WebView) findViewById(R.id.wv_day_make_money);
         WebSettings setting = webView.getSettings();
-        progressDialog = new LoadProgressDialog.LoadingDialog(DayMakeMoneyActivity.this);
+        progressDialog = new LoadingDialog(DayMakeMoneyActivity.this);
         progressDialog.show();
         // 支持android与js代码的交互
         setting.setJavaScriptEnabled(true);
-        webView.setWebViewClient(new DayWebViewClient(DayMakeMoneyActivity.this));
+        webView.setWebViewClient(new DayMakeMoneyWebViewClient(DayMakeMoneyActivity.this));
         loadContent();
     }
 
     private void loadContent() {
         String url = "";
         String title = "如何日赚100";
-        int content = this.getIntent().getIntExtra("content", 0);
+        int content = this.getIntent().getIntExtra("content", 11);
         switch (content) {
             case 11:
                 url = "http://www.app.example/appshow/rz1000.html";

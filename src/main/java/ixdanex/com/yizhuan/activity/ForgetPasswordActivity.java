@@ -67,10 +67,10 @@ public class ForgetPasswordActivity extends CustomViewFactory implements View.On
 
     private void initViews() {
         //将当前页面作为网络状态变化的监听者
-        NetBroadcastReceiver.netEventHandlers.add(this);
+        NetBroadcastReceiver.listeners.add(this);
         netTip = (TextView) findViewById(R.id.tv_net);
         //检查当前网络状态
-        if (MyApplication.getInstance().netMobile == 1) {
+        if (MyApplication.getInstance().networkState == 1) {
             netTip.setVisibility(View.VISIBLE);
         } else {
             netTip.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import ixdanex.com.yizhuan.application.MyApplication;
 import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
-import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingProgressDialog;
+import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 
 /**
@@ -27,7 +27,7 @@ public class LearnMakeMoneyActivity extends CustomViewFactory implements NetBroa
     private ImageView backButton;
     private WebView webView;
 
-    LoadingProgressDialog progressDialog;
+    LoadingDialog progressDialog;
 
     private String pageName = "一分钟了解转发赚钱";
 
@@ -42,10 +42,10 @@ public class LearnMakeMoneyActivity extends CustomViewFactory implements NetBroa
 
     private void initViews(){
         //将当前页面作为网络状态变化的监听者
-        NetBroadcastReceiver.netEventHandlers.add(this);
+        NetBroadcastReceiver.listeners.add(this);
         netTip = (TextView) findViewById(R.id.tv_net);
         //检查当前网络状态
-        if(MyApplication.getInstance().netMobile == 1){
+        if(MyApplication.getInstance().networkState == 1){
             netTip.setVisibility(View.VISIBLE);
         }else{
             netTip.setVisibility(View.GONE);
@@ -57,7 +57,7 @@ public class LearnMakeMoneyActivity extends CustomViewFactory implements NetBroa
         webView = (WebView) findViewById(R.id.wv_learn_make_money);
         //支持javascript
         WebSettings webSettings = webView.getSettings();
-        progressDialog = new LoadingProgressDialog(LearnMakeMoneyActivity.this);
+        progressDialog = new LoadingDialog(LearnMakeMoneyActivity.this);
         progressDialog.show();
 
         webSettings.setJavaScriptEnabled(true);

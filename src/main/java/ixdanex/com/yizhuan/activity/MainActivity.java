@@ -31,12 +31,12 @@ import ixdanex.com.yizhuan.fragment.TransmitFragment;
 import ixdanex.com.yizhuan.callback.CheckQqBrowserTask;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.util.StringUtil;
-import ixdanex.com.yizhuan.view.AutoLayoutActivity;
+import ixdanex.com.yizhuan.view.CustomViewFactory;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import ixdanex.com.yizhuan.view.UpdateDialog;
 import okhttp3.Call;
 
-public class MainActivity extends AutoLayoutActivity {
+public class MainActivity extends CustomViewFactory {
 
     private RadioGroup tabGroup;
     private RadioButton homeTab;
@@ -101,7 +101,7 @@ public class MainActivity extends AutoLayoutActivity {
     }
 
     private void checkVersion() {
-        OkHttpUtils.post().url("http://api.appserver.example/api/getver.ashx").addParams("os", "a").build().buildCall(versionCallback);
+        OkHttpUtils.post().url("http://api.appserver.example/api/getver.ashx").addParams("os", "a").build().execute(versionCallback);
     }
 
     private void showUpdateDialog(VersionBean bean) {
@@ -156,7 +156,7 @@ public class MainActivity extends AutoLayoutActivity {
         beginTransaction.commit();
     }
 
-    private void hideFragments(FragmentTransaction beginTransaction) {
+    void hideFragments(FragmentTransaction beginTransaction) {
         if (homeFragment != null) {
             beginTransaction.hide(homeFragment);
         }

@@ -22,11 +22,11 @@ import ixdanex.com.yizhuan.adapter.SystemMessageAdapter;
 import ixdanex.com.yizhuan.application.MyApplication;
 import ixdanex.com.yizhuan.domain.SystemMessgaeBean;
 import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
-import ixdanex.com.yizhuan.utils.NetUtils;
-import ixdanex.com.yizhuan.utils.SPUtils;
+import ixdanex.com.yizhuan.util.NetworkUtils;
+import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
-import ixdanex.com.yizhuan.view.LoadProgressDialog;
-import ixdanex.com.yizhuan.view.StatusBarUtils;
+import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
+import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
 
 public class MessageActivity extends CustomViewFactory implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener
@@ -40,14 +40,14 @@ public class MessageActivity extends CustomViewFactory implements View.OnClickLi
     static int startPage=1;
     int pageState = 6;
     private MessageCallback callback = new MessageCallback();
-    private LoadProgressDialog.LoadingDialog progressDialog;
+    private LoadingDialog progressDialog;
     private String pageName = "消息";
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_message);
-        StatusBarUtils.setColor(this);
+        StatusBarUtil.setColor(this);
         initViews();
     }
 
@@ -58,13 +58,13 @@ public class MessageActivity extends CustomViewFactory implements View.OnClickLi
         //获取网络状态
         netStatusText = (TextView) findViewById(R.id.tv_net);
         //获取网络状态
-        if (MyApplication.getInstance().netWorkState==1)
+        if (MyApplication.getInstance().networkState==1)
         {
             netStatusText.setVisibility(View.VISIBLE);
         }else {
             netStatusText.setVisibility(View.GONE);
         }
-        progressDialog = new LoadProgressDialog.LoadingDialog(this);
+        progressDialog = new LoadingDialog(this);
         backButton = (ImageView)findViewById(R.id.iv_msg_back);
         backButton.setOnClickListener(this);
         noDataText = (TextView)findViewById(R.id.tv_msg_no_data);
@@ -136,8 +136,8 @@ public class MessageActivity extends CustomViewFactory implements View.OnClickLi
      final void loadMessages(int currentPage)
     {
         progressDialog.show();
-        int id = (int) SPUtils.getParam(this, "userid", 0);
-        String token = (String) SPUtils.getParam(this, "access_token", "");
+        int id = (int) PrefsUtils.getParam(this, "userid", 0);
+        String token = (String) PrefsUtils.getParam(this, "access_token", "");
         OkHttpUtils.post().url("http://service.example/api/user/user_access.ashx")
                 .addParams("codes", "usermsg")
                 .addParams("token", token)
@@ -168,7 +168,7 @@ public class MessageActivity extends CustomViewFactory implements View.OnClickLi
     @Override
     public void onNetChange()
     {
-        if (NetUtils.getNetWorkState(getApplication()) == 1)
+        if (NetworkUtils.getNetWorkState(getApplication()) == 1)
         {
             netStatusText.setVisibility(View.VISIBLE);
             noDataText.setVisibility(View.GONE);

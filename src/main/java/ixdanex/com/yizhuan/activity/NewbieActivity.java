@@ -10,7 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import ixdanex.com.yizhuan.R;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
-import ixdanex.com.yizhuan.view.StatusBarUtils;
+import ixdanex.com.yizhuan.view.StatusBarUtil;
 
 public class NewbieActivity extends CustomViewFactory implements View.OnClickListener
 {
@@ -27,7 +27,7 @@ public class NewbieActivity extends CustomViewFactory implements View.OnClickLis
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_newbie);
-        StatusBarUtils.setColor(this);
+        StatusBarUtil.setColor(this);
         initViews();
     }
 

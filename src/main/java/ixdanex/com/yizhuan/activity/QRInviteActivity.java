@@ -18,13 +18,13 @@ import ixdanex.com.yizhuan.R;
 import ixdanex.com.yizhuan.application.MyApplication;
 import ixdanex.com.yizhuan.domain.QRBean;
 import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
-import ixdanex.com.yizhuan.utils.ImageUtils;
-import ixdanex.com.yizhuan.utils.NetUtils;
-import ixdanex.com.yizhuan.utils.SPUtils;
+import ixdanex.com.yizhuan.util.PhotoLoader;
+import ixdanex.com.yizhuan.util.NetworkUtils;
+import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.CircleImageView;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
-import ixdanex.com.yizhuan.view.LoadProgressDialog;
-import ixdanex.com.yizhuan.view.StatusBarUtils;
+import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
+import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
 
 public class QRInviteActivity extends CustomViewFactory implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener
@@ -34,7 +34,7 @@ public class QRInviteActivity extends CustomViewFactory implements View.OnClickL
     private TextView inviteMsgText;
     private ImageView qrImage;
     private QRCallback callback = new QRCallback();
-    private LoadProgressDialog.LoadingDialog progressDialog;
+    private LoadingDialog progressDialog;
     private TextView netStatusText;
     private String pageName = "二维码邀请";
     @Override
@@ -42,17 +42,17 @@ public class QRInviteActivity extends CustomViewFactory implements View.OnClickL
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_qr_invite);
-        StatusBarUtils.setColor(this);
+        StatusBarUtil.setColor(this);
         initViews();
         loadQrCode();
     }
 
     private void loadQrCode()
     {
-        progressDialog = new LoadProgressDialog.LoadingDialog(this);
+        progressDialog = new LoadingDialog(this);
         progressDialog.show();
-        int id = (int) SPUtils.getParam(this, "userid", 0);
-        String token = (String) SPUtils.getParam(this, "access_token", "");
+        int id = (int) PrefsUtils.getParam(this, "userid", 0);
+        String token = (String) PrefsUtils.getParam(this, "access_token", "");
         OkHttpUtils.post().url("http://service.example/api/user/user_access.ashx")
                 .addParams("codes", "barcodes")
                 .addParams("token", token)
@@ -68,7 +68,7 @@ public class QRInviteActivity extends CustomViewFactory implements View.OnClickL
         //获取网络状态
         netStatusText = (TextView) findViewById(R.id.tv_net);
         //获取网络状态
-        if (MyApplication.getInstance().netWorkState==1)
+        if (MyApplication.getInstance().networkState==1)
         {
             netStatusText.setVisibility(View.VISIBLE);
         }else {
@@ -102,7 +102,7 @@ public class QRInviteActivity extends CustomViewFactory implements View.OnClickL
     @Override
     public void onNetChange()
     {
-        if (NetUtils.getNetWorkState(getApplication()) == 1)
+        if (NetworkUtils.getNetWorkState(getApplication()) == 1)
         {
             netStatusText.setVisibility(View.VISIBLE);
         } else
@@ -149,7 +149,7 @@ public class QRInviteActivity extends CustomViewFactory implements View.OnClickL
             {
                 Toast.makeText(QRInviteActivity.this, "请求异常", Toast.LENGTH_SHORT).show();
             } else {
-                ImageUtils.displayPhoto(QRInviteActivity.this, qrBean.HeadUrl, avatarView);
+                PhotoLoader.displayPhoto(QRInviteActivity.this, qrBean.HeadUrl, avatarView);
                 inviteMsgText.setText(qrBean.NickName + "    邀你一起赚钱");
                 Glide.with(QRInviteActivity.this)
                         .load(qrBean.ImgUrl)

@@ -30,7 +30,7 @@ import ixdanex.com.yizhuan.util.PhotoLoader;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.CircleImageView;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
-import ixdanex.com.yizhuan.view.LoadProgressDialog;
+import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.NonScrollListView;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
@@ -56,7 +56,7 @@ public class RankingListActivity extends CustomViewFactory implements View.OnCli
     private NonScrollListView rankingList;
     private RankingCallback callback = new RankingCallback();
     int rankingType = 0; //排行榜类型，阅读排行榜 or 徒弟排行榜
-    private LoadProgressDialog.LoadingDialog progressDialog;
+    private LoadingDialog progressDialog;
     private TextView netTipView;
     private Timer timer;
     TextView countdownView;
@@ -102,7 +102,7 @@ public class RankingListActivity extends CustomViewFactory implements View.OnCli
             deadlineSeconds += 86400;
         }
         timer = new Timer();
-        timer.schedule(new CountdownTask(), 1000, 1000);
+        timer.schedule(new CountdownTimerTask(), 1000, 1000);
     }
 
     @Override
@@ -118,12 +118,12 @@ public class RankingListActivity extends CustomViewFactory implements View.OnCli
     private void initViews() {
         NetBroadcastReceiver.listeners.add(this);
         netTipView = (TextView) findViewById(R.id.tv_net);
-        if (MyApplication.getInstance().netState == 1) {
+        if (MyApplication.getInstance().networkState == 1) {
             netTipView.setVisibility(View.VISIBLE);
         } else {
             netTipView.setVisibility(View.GONE);
         }
-        progressDialog=new LoadProgressDialog.LoadingDialog(this);
+        progressDialog=new LoadingDialog(this);
         backButton = (ImageView) findViewById(R.id.iv_ranking_back);
         backButton.setOnClickListener(this);
         rankingGroup = (RadioGroup) findViewById(R.id.rg_ranking);
@@ -260,23 +260,13 @@ public class RankingListActivity extends CustomViewFactory implements View.OnCli
         }
     }
 
-    class CountdownTask extends TimerTask {
+    class CountdownTimerTask extends TimerTask {
 
-        private CountdownTask() {}
+        final RankingListActivity activity = RankingListActivity.this;
 
         @Override
         public void run() {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    long countdownSeconds = deadlineSeconds - (secondsOfDay++);
-                    if(countdownSeconds<=3600){
-                        countdownView.setText("" + countdownSeconds / 60 + "分"+ countdownSeconds % 60 + "秒");
-                    }else{
-                        countdownView.setText("" + countdownSeconds / 3600 + "时"+((countdownSeconds % 3600)/60)+"分"+countdownSeconds % 60 + "秒");
-                    }
-                }
-            });
+            runOnUiThread(new CountdownTask(this));
         }
     }
 

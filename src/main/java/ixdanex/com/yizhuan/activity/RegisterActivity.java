@@ -30,7 +30,7 @@ import ixdanex.com.yizhuan.util.PhoneInfo;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.util.RegexUtil;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
-import ixdanex.com.yizhuan.view.SpotsDialog;
+import ixdanex.com.yizhuan.view.SpotsDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
 
@@ -47,7 +47,7 @@ public class RegisterActivity extends CustomViewFactory implements View.OnClickL
     private RegisterCallback registerCallback = new RegisterCallback();
     private AuthCodeCallback authCodeCallback = new AuthCodeCallback();
     private String outerIp;
-    private SpotsDialog.LoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
     private TextView netTipView;
     private String pageTitle="注册页面";
     private String emulatorFlag="0";
@@ -67,7 +67,7 @@ public class RegisterActivity extends CustomViewFactory implements View.OnClickL
     private void initViews() {
         NetBroadcastReceiver.listeners.add(this);
         netTipView=(TextView)findViewById(R.id.tv_net);
-        if(MyApplication.getInstance().netState== 1){
+        if(MyApplication.getInstance().networkState== 1){
             netTipView.setVisibility(View.VISIBLE);
         }else{
             netTipView.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class RegisterActivity extends CustomViewFactory implements View.OnClickL
         registerButton = (Button) findViewById(R.id.btn_register_now);
         getCodeButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
-        loadingDialog=new SpotsDialog.LoadingDialog(this,"注册中...");
+        loadingDialog=new LoadingDialog(this,"注册中...");
     }
     @Override
     public void onClick(View v) {

@@ -22,7 +22,7 @@ import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
-import ixdanex.com.yizhuan.view.SpotsDialog.MessageLoadingDialog;
+import ixdanex.com.yizhuan.view.SpotsDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
 
@@ -30,7 +30,7 @@ import okhttp3.Call;
  * 关联支付宝账号
  */
 public class RelevanceAlipayActivity extends CustomViewFactory implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener{
-    private MessageLoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
     private ImageView backButton;
     private EditText accountInput;
     private EditText nameInput;
@@ -46,13 +46,13 @@ public class RelevanceAlipayActivity extends CustomViewFactory implements View.O
         setContentView(R.layout.act_relevance_alipay);
         StatusBarUtil.setColor(this);
         initViews();
-        loadingDialog = new MessageLoadingDialog(this,"提交中...");
+        loadingDialog = new LoadingDialog(this,"提交中...");
     }
 
     private void initViews(){
         NetBroadcastReceiver.listeners.add(this);
         netTipView = (TextView) findViewById(R.id.tv_net);//网络提示
-        int netWorkState = MyApplication.getInstance().netWorkState;
+        int netWorkState = MyApplication.getInstance().networkState;
         if (netWorkState==1) {
             netTipView.setVisibility(View.VISIBLE);
         } else {
@@ -129,13 +129,7 @@ public class RelevanceAlipayActivity extends CustomViewFactory implements View.O
         }
     }
 
-    private Handler messageHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            finish();
-        }
-    };
+    private Handler messageHandler = new RelevanceAlipayHandler(this);
 
     /**
      * 当网络发生变化

@@ -20,12 +20,12 @@ class ShareChannelListener implements BottomShareDialog.ShareListener {
         switch (position) {
             case 3:
                 MobclickAgent.onEvent(activity, activity.title + "微信分享");
-                activity.sharePlatform = com.umeng.socialize.c.c_2.WEIXIN;
+                activity.sharePlatform = com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN;
                 activity.showSharePanel(activity.sharePlatform);
                 break;
             case 4:
                 MobclickAgent.onEvent(activity, activity.title + "朋友圈分享");
-                activity.sharePlatform = com.umeng.socialize.c.c_2.WEIXIN_CIRCLE;
+                activity.sharePlatform = com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE;
                 activity.showSharePanel(activity.sharePlatform);
                 break;
             case 5:

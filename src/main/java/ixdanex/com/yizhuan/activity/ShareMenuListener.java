@@ -4,9 +4,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import ixdanex.com.yizhuan.util.ClipboardUtils;
-import ixdanex.com.yizhuan.view.ShareDialog;
+import ixdanex.com.yizhuan.view.BottomShareDialog;
 
-class ShareMenuListener implements ShareDialog.ShareListener {
+class ShareMenuListener implements BottomShareDialog.ShareListener {
     final ApprenticeDetailActivity activity;
 
     ShareMenuListener(ApprenticeDetailActivity activity) {

@@ -15,17 +15,17 @@ class ShareResultListener implements UMShareListener {
     }
 
     @Override
-    public void onResult(com.umeng.socialize.c.c_2 platform) {
+    public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         Toast.makeText(activity, " 分享成功啦", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onError(com.umeng.socialize.c.c_2 platform, Throwable t) {
+    public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
         Toast.makeText(activity, " 分享失败啦", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onCancel(com.umeng.socialize.c.c_2 platform) {
+    public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         Toast.makeText(activity, " 分享取消了", Toast.LENGTH_SHORT).show();
     }
 }

@@ -77,7 +77,7 @@ public class ShowDetaileContentActivity extends CustomViewFactory implements
     private void initViews(){
         NetBroadcastReceiver.listeners.add(this);
         netTipView = (TextView) findViewById(R.id.tv_net);//网络提示
-        int netWorkState = MyApplication.getInstance().netWorkState;
+        int netWorkState = MyApplication.getInstance().networkState;
         if (netWorkState==1) {
             netTipView.setVisibility(View.VISIBLE);
         } else {
@@ -184,6 +184,7 @@ public class ShowDetaileContentActivity extends CustomViewFactory implements
     }
 
     class  ArticleCallback extends StringCallback{
+        final ShowDetaileContentActivity activity = ShowDetaileContentActivity.this;
         private ArticleCallback() {
         }
 
@@ -221,7 +222,7 @@ public class ShowDetaileContentActivity extends CustomViewFactory implements
             incomeText.setText(SpanStyles.onTextColorChange(Color.parseColor("#EF512C"),incomeCont,7,incomeCont.length()-1));
 
             if (Patterns.WEB_URL.matcher(article.articleMode.thumb).matches()) {//缩略图为网址时另起线程处理
-                new Thread(new ThumbLoadRunnable(this)).start();
+                new Thread(new ThumbnailLoadTask(this)).start();
             } else {
                 thumbUrl = article.articleMode.thumb;
             }
@@ -263,7 +264,7 @@ public class ShowDetaileContentActivity extends CustomViewFactory implements
         shareAction.withMedia(image);
         shareAction.withTitle(article.articleMode.atitle);
         //用户可以选择分享平台
-        new BottomShareDialog(this,new SharePlatformSelectListener(this)).show();
+        new BottomShareDialog(this,new ShareChannelListener(this)).show();
     }
 
     private void shareLink(String url){
@@ -276,7 +277,7 @@ public class ShowDetaileContentActivity extends CustomViewFactory implements
     /**显示分享面板
      * @param type 指定分享时的平台
      */
-    private void showSharePanel(SHARE_MEDIA type) {
+    void showSharePanel(SHARE_MEDIA type) {
        new ShareRewardDialog(this, article, type, thumbUrl).show();
     }
 
@@ -294,7 +295,7 @@ public class ShowDetaileContentActivity extends CustomViewFactory implements
             intent.setClassName("com.UCMobile","com.UCMobile.main.UCMobile");
             startActivity(intent);
         } else {
-            browserDialog = new BrowserChoiceDialog(this, new BrowserChoiceListener(this));
+            browserDialog = new BrowserChoiceDialog(this, new ShareDialogClickListener(this));
             browserDialog.show();
         }
     }

@@ -69,7 +69,7 @@ public class SiginInActivity extends CustomViewFactory implements View.OnClickLi
     private void initViews(){
         NetBroadcastReceiver.listeners.add(this);
         netTipView = (TextView) findViewById(R.id.tv_net);//网络提示
-        int netWorkState = MyApplication.getInstance().netWorkState;
+        int netWorkState = MyApplication.getInstance().networkState;
         if (netWorkState==1) {
             netTipView.setVisibility(View.VISIBLE);
         } else {

@@ -21,7 +21,7 @@ import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
-import ixdanex.com.yizhuan.view.LoadProgressDialog;
+import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 
 public class WithDrawRecordActivity extends CustomViewFactory implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener {
@@ -39,7 +39,7 @@ public class WithDrawRecordActivity extends CustomViewFactory implements View.On
      * 无任何记录时的提示
      */
     private TextView noDataView;
-    private LoadProgressDialog.LoadingDialog progressDialog;
+    private LoadingDialog progressDialog;
     private TextView netTipView;
     private String pageTitle = "提现明细";
 
@@ -82,11 +82,11 @@ public class WithDrawRecordActivity extends CustomViewFactory implements View.On
      * 加载提现记录
      */
     final void loadRecords() {
-        progressDialog = new LoadProgressDialog.LoadingDialog(this);
+        progressDialog = new LoadingDialog(this);
         progressDialog.show();
         int id = (int) PrefsUtils.getParam(this, "userid", 0);
         String token = (String) PrefsUtils.getParam(this, "access_token", "");
-        com.zhy.a.a.b_2.post().url("http://api.service.example/api/user/user_access.ashx")
+        com.zhy.http.okhttp.OkHttpUtils.post().url("http://api.service.example/api/user/user_access.ashx")
                 .addParams("codes", "tixianlog")
                 .addParams("token", token)
                 .addParams("uid", id + "")
@@ -98,10 +98,10 @@ public class WithDrawRecordActivity extends CustomViewFactory implements View.On
     /**
      * 加载完成数据回调接口
      */
-    private class RecordCallback extends com.zhy.a.a.b.f {
+    private class RecordCallback extends com.zhy.http.okhttp.callback.StringCallback {
 
         @Override
-        public void onError(a.k call, Exception e) {
+        public void onError(okhttp3.Call call, Exception e) {
             progressDialog.dismiss();
         }
 

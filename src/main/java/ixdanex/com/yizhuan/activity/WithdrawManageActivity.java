@@ -20,12 +20,11 @@ import ixdanex.com.yizhuan.application.MyApplication;
 import ixdanex.com.yizhuan.domain.WithDrawBean;
 import ixdanex.com.yizhuan.domain.WithDrawMangeBean;
 import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
-import ixdanex.com.yizhuan.util.NumberUtils;
+import ixdanex.com.yizhuan.util.DeviceInfo;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.util.SpanStyles;
 import ixdanex.com.yizhuan.view.CustomViewFactory;
-import ixdanex.com.yizhuan.view.LoadProgressDialog;
-import ixdanex.com.yizhuan.view.SpotsDialog;
+import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 
@@ -49,8 +48,8 @@ public class WithdrawManageActivity extends CustomViewFactory implements View.On
     /**
      * 提交请求的对话框
      */
-    private SpotsDialog.MessageDialog submitDialog;
-    private LoadProgressDialog.LoadingDialog loadingDialog;
+    private ixdanex.com.yizhuan.view.SpotsDialog.LoadingDialog submitDialog;
+    private LoadingDialog loadingDialog;
     private InfoCallback infoCallback;
     private ImageView backButton;
     private TextView netTipView;
@@ -68,7 +67,7 @@ public class WithdrawManageActivity extends CustomViewFactory implements View.On
         setContentView(R.layout.act_wdm);
         StatusBarUtil.setColor(this);
         initViews();
-        submitDialog = new SpotsDialog.MessageDialog(this, "提交中...");
+        submitDialog = new ixdanex.com.yizhuan.view.SpotsDialog.LoadingDialog(this, "提交中...");
     }
 
     private void initViews() {
@@ -100,11 +99,11 @@ public class WithdrawManageActivity extends CustomViewFactory implements View.On
      * 请求当前余额信息
      */
     private void loadInfo() {
-        loadingDialog = new LoadProgressDialog.LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         userId = (int) PrefsUtils.getParam(this, "userid", 0);
         accessToken = (String) PrefsUtils.getParam(this, "access_token", "");
-        com.zhy.a.a.b_2.post().url("http://api.service.example/api/user/user_access.ashx")
+        com.zhy.http.okhttp.OkHttpUtils.post().url("http://api.service.example/api/user/user_access.ashx")
                 .addParams("codes", "tixian")
                 .addParams("token", accessToken)
                 .addParams("uid", userId + "")
@@ -169,7 +168,7 @@ public class WithdrawManageActivity extends CustomViewFactory implements View.On
         String amount = amountInput.getText().toString().trim();
         if (!"".equals(amount) && amount != null) {
             if (Integer.parseInt(amount) >= 50) {
-                com.zhy.a.a.b_2.post().url("http://api.service.example/api/user/user_access.ashx")
+                com.zhy.http.okhttp.OkHttpUtils.post().url("http://api.service.example/api/user/user_access.ashx")
                         .addParams("codes", "tixianappr")
                         .addParams("token", accessToken)
                         .addParams("txmoney", amount)
@@ -210,10 +209,10 @@ public class WithdrawManageActivity extends CustomViewFactory implements View.On
     /**
      * 提现请求返回响应接口
      */
-    private class SubmitCallback extends com.zhy.a.a.b.f {
+    private class SubmitCallback extends com.zhy.http.okhttp.callback.StringCallback {
 
         @Override
-        public void onError(a.k call, Exception e) {
+        public void onError(okhttp3.Call call, Exception e) {
             submitDialog.cancel();
         }
 
@@ -238,10 +237,10 @@ public class WithdrawManageActivity extends CustomViewFactory implements View.On
     /**
      * 请求提现账户信息返回响应接口
      */
-    private class InfoCallback extends com.zhy.a.a.b.f {
+    private class InfoCallback extends com.zhy.http.okhttp.callback.StringCallback {
 
         @Override
-        public void onError(a.k call, Exception e) {
+        public void onError(okhttp3.Call call, Exception e) {
             loadingDialog.dismiss();
         }
 
@@ -249,8 +248,8 @@ public class WithdrawManageActivity extends CustomViewFactory implements View.On
         public void onResponse(String response) {
             Gson gson = new Gson();
             WithDrawMangeBean data = gson.fromJson(response, WithDrawMangeBean.class);
-            availableAmountView.setText("可提现金额:￥" + NumberUtils.roundOfDouble(data.amount));
-            String blanceStr = "(余额:￥" + NumberUtils.roundOfDouble(data.amount) + ")";
+            availableAmountView.setText("可提现金额:￥" + DeviceInfo.roundOfDouble(data.amount));
+            String blanceStr = "(余额:￥" + DeviceInfo.roundOfDouble(data.amount) + ")";
             balanceView.setText(SpanStyles.onTextColorChange(Color.RED, blanceStr, 4, blanceStr.length() - 1));
             if ("".equals(data.txaccount)) {
                 alipayAccountView.setText("未关联支付宝帐号");

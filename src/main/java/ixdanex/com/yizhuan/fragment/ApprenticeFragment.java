@@ -79,7 +79,7 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
     ApprenticeNowBean nowBean;
     private LoadingDialog loadingDialog;
     private ApprenticeInfoCallback infoCallback=new ApprenticeInfoCallback();
-    private NowApprenticeCallback nowCallback=new NowApprenticeCallback();
+    private ApprenticeCallback nowCallback=new ApprenticeCallback();
     Activity activity;
     private ShareAction shareAction;
     BrowserChoiceDialog browserDialog;
@@ -121,7 +121,7 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
     private void initView() {
         loadingDialog=new LoadingDialog(activity);
         netText=(TextView) rootView.findViewById(R.id.tv_net);
-        if (MyApplication.getInstance().netWorkState==1){
+        if (MyApplication.getInstance().networkState==1){
             netText.setVisibility(View.VISIBLE);
         }else {
             netText.setVisibility(View.GONE);
@@ -283,7 +283,8 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    class NowApprenticeCallback extends StringCallback{
+    class ApprenticeCallback extends StringCallback{
+        final ApprenticeFragment fragment = ApprenticeFragment.this;
 
         @Override
         public void onError(Call call, Exception e) {
@@ -299,7 +300,7 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
             if (nowBean!=null){
                 if (Patterns.WEB_URL.matcher(nowBean.HeadUrl).matches()){
                     // 图片为网络地址时在子线程中准备分享图片
-                    new Thread(new SharePicTask(this)).start();
+                    new Thread(new HeadImageTask(this)).start();
                 }else {
                     sharePicPath=nowBean.HeadUrl;
                 }
@@ -320,28 +321,7 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
         shareAction.withText("易赚");
         shareAction.withMedia(shareBitmap);
         shareAction.withTitle(nowBean.shoutuDec);
-        new BottomShareDialog(activity,new BottomShareDialog.ShareClickListener(){
-            @Override
-            public void shareClick(SHARE_MEDIA platform) {
-                if (platform==SHARE_MEDIA.MORE){
-                    showUcShareDialog();
-                }else {
-                    if (Patterns.WEB_URL.matcher(nowBean.HeadUrl).matches()){
-                        shareWebUrl(nowBean.ShareUrl);
-                    }else if (platform==SHARE_MEDIA.WEIXIN||platform==SHARE_MEDIA.QQ){
-                        shareToPlatform(platform);
-                    }else if (platform==SHARE_MEDIA.WEIXIN_CIRCLE){
-                        try {
-                            shareToWeChatMoments();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }else {
-                        shareAction.setPlatform(platform).setCallback(shareListener).share();
-                    }
-                }
-            }
-        }).show();
+        new BottomShareDialog(activity,new ShareMenuListener(this)).show();
     }
 
     /**
@@ -353,7 +333,7 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
         shareAction.setPlatform(platform).setCallback(shareListener).share();
     }
 
-    private void shareToPlatform(SHARE_MEDIA shareMeida){
+    void shareToPlatform(SHARE_MEDIA shareMeida){
         new ShareWeixinDialog(activity,nowBean,shareMeida,sharePicPath).show();
     }
 
@@ -399,14 +379,9 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
                             "com.UCMobile.main.UCMobile");
             startActivity(i);
         } else {
-            browserDialog=new BrowserChoiceDialog(activity,new BrowserChoiceDialog.BrowserChoiceListener() {
+            browserDialog=new BrowserChoiceDialog(activity,new View.OnClickListener() {
                 @Override
-                public void onBrowserReady() {
-
-                }
-
-                @Override
-                public void onDialogDismiss() {
+                public void onClick(View v) {
                     if (browserDialog!=null&&browserDialog.isShowing()) {
                         browserDialog.dismiss();
                     }

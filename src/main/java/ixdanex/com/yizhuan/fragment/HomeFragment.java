@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,NetBr
     private void initView() {
         loadingDialog=new LoadingDialog(activity);
         netText=(TextView) rootView.findViewById(R.id.tv_net);
-        if (MyApplication.getInstance().netWorkState==1){
+        if (MyApplication.getInstance().networkState==1){
             netText.setVisibility(View.VISIBLE);
         }else {
             netText.setVisibility(View.GONE);

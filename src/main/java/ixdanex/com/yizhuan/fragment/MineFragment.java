@@ -35,7 +35,7 @@ import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PhotoLoader;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.CircleImageView;
-import ixdanex.com.yizhuan.view.LoadProgressDialog;
+import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.LogoutDialog;
 
 /**
@@ -59,7 +59,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, NetB
     private TextView phoneView;
     private UserInfo userInfo;
     private Button exitButton;
-    private LoadProgressDialog.LoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
 
     private UserInfoCallback userInfoCallback = new UserInfoCallback();
 
@@ -85,7 +85,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, NetB
     }
 
     private void initViews() {
-        loadingDialog = new LoadProgressDialog.LoadingDialog(activity);
+        loadingDialog = new LoadingDialog(activity);
 
         netTipView = (TextView) rootView.findViewById(R.id.tv_net);
         if (MyApplication.getInstance().networkState == 1) {

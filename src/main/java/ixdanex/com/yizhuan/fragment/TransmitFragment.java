@@ -33,7 +33,7 @@ import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.DeviceInfo;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PrefsUtils;
-import ixdanex.com.yizhuan.view.LoadProgressDialog;
+import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.PagerSlidingTabStrip;
 
 /**
@@ -49,7 +49,7 @@ public class TransmitFragment extends Fragment implements View.OnClickListener, 
     ViewPager viewPager;
 	PagerSlidingTabStrip tabStrip;
 	TabPagerAdapter pagerAdapter;
-	LoadProgressDialog.LoadingDialog loadingDialog;
+	LoadingDialog loadingDialog;
 
     private TextView netTipView;
     private TextView balanceView;//我的转发余额
@@ -121,7 +121,7 @@ public class TransmitFragment extends Fragment implements View.OnClickListener, 
      * 加载标签分类
      */
     private void loadCategories() {
-        loadingDialog = new LoadProgressDialog.LoadingDialog(activity);
+        loadingDialog = new LoadingDialog(activity);
 		loadingDialog.show();
 
         int userId = (int) PrefsUtils.getParam(activity, "userid", 0);

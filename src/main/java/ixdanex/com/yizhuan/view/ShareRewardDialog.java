@@ -26,7 +26,7 @@ import ixdanex.com.yizhuan.util.PrefsUtils;
 
 /**
  * Bottom sheet with two share routes for an article. Button labels and actions depend on the
- * "qqbrowser" preference, read once at construction, and on whether platform is c_2.WEIXIN.
+ * "qqbrowser" preference, read once at construction, and on whether platform is SHARE_MEDIA.WEIXIN.
  */
 public class ShareRewardDialog extends Dialog implements View.OnClickListener {
     private Activity activity;
@@ -35,14 +35,14 @@ public class ShareRewardDialog extends Dialog implements View.OnClickListener {
     private TextView ucHintText;
     private TextView cancelText;
     private TextView contentText;
-    private com.umeng.socialize.c.c_2 platform;
+    private com.umeng.socialize.bean.SHARE_MEDIA platform;
     private String imagePath;
     ArticleDetailBean article;
     private ShareAction shareAction;
     private boolean qqBrowserInstalled = false;
     private String targetUrl;
 
-    public ShareRewardDialog(Context context, ArticleDetailBean article, com.umeng.socialize.c.c_2 platform, String imagePath) {
+    public ShareRewardDialog(Context context, ArticleDetailBean article, com.umeng.socialize.bean.SHARE_MEDIA platform, String imagePath) {
         super(context, R.style.dialog_browser_style);
         // The context must be an Activity, or this cast throws ClassCastException. The Activity is
         // also needed for startActivityForResult.
@@ -102,9 +102,9 @@ public class ShareRewardDialog extends Dialog implements View.OnClickListener {
         cancelText = (TextView) findViewById(R.id.tv_share_weixin_cancel);
         copyLinkButton.setOnClickListener(this);
         ucButton.setOnClickListener(this);
-        // Only for c_2.WEIXIN does the first button copy the link. Otherwise it keeps its layout
+        // Only for SHARE_MEDIA.WEIXIN does the first button copy the link. Otherwise it keeps its layout
         // text and starts the timeline share.
-        if (platform.equals(com.umeng.socialize.c.c_2.WEIXIN)) {
+        if (platform.equals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN)) {
             copyLinkButton.setText("复制链接");
             copyLinkButton.setBackgroundResource(R.drawable.selector_btn_white_gray);
             copyLinkButton.setTextColor(Color.parseColor("#222222"));
@@ -120,7 +120,7 @@ public class ShareRewardDialog extends Dialog implements View.OnClickListener {
             case R.id.btn_share_weixin_copy_link:
                 // With no article, the first button only closes the dialog.
                 if (article != null) {
-                    if (platform.equals(com.umeng.socialize.c.c_2.WEIXIN)) {
+                    if (platform.equals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN)) {
                         copyLink();
                     } else {
                         shareToTimeline();
@@ -189,7 +189,7 @@ public class ShareRewardDialog extends Dialog implements View.OnClickListener {
     private void openBrowser() {
         if (qqBrowserInstalled) {
             String snsType = "";
-            if (platform == com.umeng.socialize.c.c_2.WEIXIN) {
+            if (platform == com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN) {
                 snsType = "wx";
             } else {
                 snsType = "pyq";

@@ -32,7 +32,7 @@ public class ShareWeixinDialog extends Dialog implements View.OnClickListener{
     private Button copyLinkButton, ucButton;
     private TextView cancelView;
     
-    private com.umeng.socialize.c.c_2 platform;
+    private com.umeng.socialize.bean.SHARE_MEDIA platform;
     private Activity activity;
     private ShareAction shareAction;
     private String shareUrl;
@@ -42,7 +42,7 @@ public class ShareWeixinDialog extends Dialog implements View.OnClickListener{
     ApprenticeNowBean shareData;
     private boolean qqBrowserInstalled = false;
 	
-    public ShareWeixinDialog(Context context, ApprenticeNowBean shareData, com.umeng.socialize.c.c_2 platform,String imagePath) {
+    public ShareWeixinDialog(Context context, ApprenticeNowBean shareData, com.umeng.socialize.bean.SHARE_MEDIA platform,String imagePath) {
         super(context, R.style.dialog_browser_style);
         // The context must be an Activity, or this cast throws.
         activity = (Activity) context;
@@ -103,7 +103,7 @@ public class ShareWeixinDialog extends Dialog implements View.OnClickListener{
 		
 		// For WEIXIN the first button becomes copy-link with its own colours; other platforms keep
 		// the layout's styling.
-		if(platform.equals(com.umeng.socialize.c.c_2.WEIXIN)) {
+		if(platform.equals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN)) {
 			copyLinkButton.setText("复制链接");
 			copyLinkButton.setBackgroundResource(R.drawable.selector_btn_white_gray);
 			copyLinkButton.setTextColor(Color.parseColor("#222222"));
@@ -119,7 +119,7 @@ public class ShareWeixinDialog extends Dialog implements View.OnClickListener{
 		case R.id.btn_share_weixin_copy_link:
 			// With no share data the first button only dismisses.
 			if (shareData != null) {
-			    if(platform.equals(com.umeng.socialize.c.c_2.WEIXIN)) {
+			    if(platform.equals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN)) {
 				copyLink();
 			    } else {
 				// Failures while starting the share are printed and swallowed, so the dialog still
@@ -145,7 +145,7 @@ public class ShareWeixinDialog extends Dialog implements View.OnClickListener{
 		// The copied text is the description followed directly by the URL, with no separator.
 		ClipboardUtils.copy(shareData.shoutuDec+shareData.ShareUrl, activity);
 
-		new CopiedTextDialog(activity,shareData.shoutuDec+shareData.ShareUrl).show();
+		new ShareLinkDialog(activity,shareData.shoutuDec+shareData.ShareUrl).show();
 	}
 
     private void shareToFriends() throws Exception {
@@ -189,7 +189,7 @@ public class ShareWeixinDialog extends Dialog implements View.OnClickListener{
 			String shareTo = "";
 			// Compares by reference here, unlike equals in initViews; both work for enum
 			// constants.
-			if(platform == com.umeng.socialize.c.c_2.WEIXIN) {
+			if(platform == com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN) {
 				shareTo = "wx";
 			} else {
 				shareTo = "pyq";
