@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,14 +24,16 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start runner (not a test): `mvn -q test -Dtest=StartApp` launches the launcher activity that the
- * manifest names on Robolectric, lets the splash time pass, prints the texts of the screen it lands on
- * and writes that screen to target/start.png.
+ * The start runner (not a test): `mvn -q test -Dtest=StartApp` starts the backend replacement (AppHost),
+ * launches the launcher activity that the manifest names on Robolectric, lets the splash time pass,
+ * prints the texts of the screen it lands on and writes that screen to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    @Rule
+    public AppHost host = new AppHost();
 
     @Test
     public void start() throws Exception {

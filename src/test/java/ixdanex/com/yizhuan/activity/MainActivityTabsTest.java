@@ -3,11 +3,13 @@ package ixdanex.com.yizhuan.activity;
 import android.view.View;
 import android.widget.RadioButton;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ixdanex.com.yizhuan.AppHost;
 import ixdanex.com.yizhuan.R;
 import android.support.v4.app.Fragment;
 
@@ -17,6 +19,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
+    @Rule
+    public AppHost host = new AppHost();
 
     @Test
     public void eachTabShowsItsFragmentAndHidesThePreviousOne() {

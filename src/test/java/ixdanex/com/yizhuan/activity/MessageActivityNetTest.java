@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import ixdanex.com.yizhuan.AppHost;
 import ixdanex.com.yizhuan.R;
 import ixdanex.com.yizhuan.application.MyApplication;
 
@@ -23,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityNetTest {
+    @Rule
+    public AppHost host = new AppHost();
 
     @Test
     public void connectivityBroadcastsShowAndHideTheNetworkTip() {
