@@ -43,5 +43,32 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, PrefsUtils.getParam(login, "userid", 0));
         assertNotEquals("", PrefsUtils.getParam(login, "access_token", ""));
+        assertEquals("13800000001", PrefsUtils.getParam(login, "username", ""));
+    }
+
+    @Test
+    public void anEmptyPhoneOrPasswordIsRefusedWithoutAsking() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.btn_login_now).performClick();
+        assertEquals("手机号不能为空!", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) login.findViewById(R.id.et_login_user)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(" ");
+        login.findViewById(R.id.btn_login_now).performClick();
+        assertEquals("密码不能为空!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    /** Logs in on a new login screen and waits for the answer: the screen finishes when it worked. */
+    static LoginActivity logIn(String phone, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_user)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        int toasts = ShadowToast.shownToastCount();
+        login.findViewById(R.id.btn_login_now).performClick();
+        AppHost.waitFor(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
+        return login;
     }
 }
