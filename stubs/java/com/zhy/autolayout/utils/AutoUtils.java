@@ -3,10 +3,8 @@ package com.zhy.autolayout.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.Collections;
 import java.util.Map;
@@ -38,7 +36,7 @@ public class AutoUtils {
         return r != 0 || px == 0 ? r : px > 0 ? 1 : -1;
     }
 
-    /** For the Auto layouts: scales the px size and margins in attrs into lp; px paddings and text size wait for autoChild. */
+    /** For the Auto layouts: scales the px size and margins in attrs into lp; px paddings wait for autoChild. */
     public static <T extends ViewGroup.LayoutParams> T autoLayoutParams(Context c, T lp, AttributeSet a) {
         lp.width = size(c, px(a, null, "layout_width")[0], lp.width);
         lp.height = size(c, px(a, null, "layout_height")[0], lp.height);
@@ -48,11 +46,11 @@ public class AutoUtils {
             m.setMargins(size(c, v[0], m.leftMargin), size(c, v[1], m.topMargin),
                     size(c, v[2], m.rightMargin), size(c, v[3], m.bottomMargin));
         }
-        PENDING.put(lp, px(a, "padding", "paddingLeft", "paddingTop", "paddingRight", "paddingBottom", "textSize"));
+        PENDING.put(lp, px(a, "padding", "paddingLeft", "paddingTop", "paddingRight", "paddingBottom"));
         return lp;
     }
 
-    /** For the Auto layouts: a child just added gets the px paddings and text size its attrs held. */
+    /** For the Auto layouts: a child just added gets the px paddings its attrs held. */
     public static void autoChild(View v) {
         SCALED.add(v);
         float[] p = PENDING.remove(v.getLayoutParams());
@@ -60,7 +58,6 @@ public class AutoUtils {
         Context c = v.getContext();
         v.setPadding(size(c, p[0], v.getPaddingLeft()), size(c, p[1], v.getPaddingTop()),
                 size(c, p[2], v.getPaddingRight()), size(c, p[3], v.getPaddingBottom()));
-        if (p[4] == p[4] && v instanceof TextView) ((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, getPercentWidthSize(c, p[4]));
     }
 
     /** Scales, once, the fixed sizes, margins and paddings of view and its descendants that no Auto layout scaled. */
