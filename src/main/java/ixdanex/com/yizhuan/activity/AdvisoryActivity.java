@@ -63,6 +63,7 @@ public class AdvisoryActivity extends CustomViewFactory implements View.OnClickL
     }
 
     private void initViews() {
+        NetBroadcastReceiver.listeners.add(this);
         netText = (TextView) findViewById(R.id.tv_net);
         MyApplication.getInstance();
         if (MyApplication.networkState == 1) {

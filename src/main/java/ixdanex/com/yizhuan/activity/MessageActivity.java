@@ -176,6 +176,7 @@ public class MessageActivity extends CustomViewFactory implements View.OnClickLi
         } else
             {
                 netStatusText.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
                 listView.setRefreshing(true);
             }
     }

@@ -120,6 +120,7 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
 
     private void initView() {
         loadingDialog=new LoadingDialog(activity);
+        NetBroadcastReceiver.listeners.add(this);
         netText=(TextView) rootView.findViewById(R.id.tv_net);
         if (MyApplication.getInstance().networkState==1){
             netText.setVisibility(View.VISIBLE);

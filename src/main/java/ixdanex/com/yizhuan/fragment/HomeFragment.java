@@ -86,6 +86,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,NetBr
 
     private void initView() {
         loadingDialog=new LoadingDialog(activity);
+        NetBroadcastReceiver.listeners.add(this);
         netText=(TextView) rootView.findViewById(R.id.tv_net);
         if (MyApplication.getInstance().networkState==1){
             netText.setVisibility(View.VISIBLE);

@@ -87,6 +87,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, NetB
     private void initViews() {
         loadingDialog = new LoadingDialog(activity);
 
+        NetBroadcastReceiver.listeners.add(this);
         netTipView = (TextView) rootView.findViewById(R.id.tv_net);
         if (MyApplication.getInstance().networkState == 1) {
             netTipView.setVisibility(View.VISIBLE);

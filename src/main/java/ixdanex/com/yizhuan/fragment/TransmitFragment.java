@@ -85,6 +85,7 @@ public class TransmitFragment extends Fragment implements View.OnClickListener, 
 		tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
 
         //有网络的提示
+        NetBroadcastReceiver.listeners.add(this);
         netTipView = (TextView) rootView.findViewById(R.id.tv_net);
         if (MyApplication.getInstance().networkState == 1) {
             netTipView.setVisibility(View.VISIBLE);
