@@ -3,7 +3,12 @@ package ixdanex.com.yizhuan;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +18,7 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +33,7 @@ public class AppHost extends ExternalResource {
     @Override
     protected void before() throws IOException {
         backend = Backend.start();
+        NetBroadcastReceiver.listeners.clear(); // a new process starts with no screens listening
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
@@ -44,5 +51,25 @@ public class AppHost extends ExternalResource {
             Thread.sleep(10);
         }
         assertTrue("timed out waiting", condition.call());
+    }
+
+    /** Lets answers that are on their way arrive, for checks that nothing follows them. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Scrolls the list to its end and drags the finger up past it, as a user loads the next page. */
+    public static void pullUp(PullToRefreshListView list) {
+        ListView view = list.getRefreshableView();
+        view.setSelection(view.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        long t = SystemClock.uptimeMillis();
+        float from = view.getHeight() - 1, to = from - 100 * view.getResources().getDisplayMetrics().density;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
     }
 }

@@ -62,7 +62,7 @@ public class LoginActivityTest {
     }
 
     /** Logs in on a new login screen and waits for the answer: the screen finishes when it worked. */
-    static LoginActivity logIn(String phone, String password) throws Exception {
+    public static LoginActivity logIn(String phone, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_user)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);

@@ -1,10 +1,16 @@
-package ixdanex.com.yizhuan.activity;
+package ixdanex.com.yizhuan.receiver;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,36 +23,79 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ixdanex.com.yizhuan.AppHost;
 import ixdanex.com.yizhuan.R;
+import ixdanex.com.yizhuan.activity.AdvisoryActivity;
+import ixdanex.com.yizhuan.activity.LoginActivityTest;
+import ixdanex.com.yizhuan.activity.MainActivity;
+import ixdanex.com.yizhuan.activity.MessageActivity;
 import ixdanex.com.yizhuan.application.MyApplication;
 
+import static ixdanex.com.yizhuan.activity.AlterUserInfoActivityTest.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessageActivityNetTest {
+public class NetBroadcastReceiverTest {
     @Rule
     public AppHost host = new AppHost();
 
     @Test
-    public void connectivityBroadcastsShowAndHideTheNetworkTip() {
-        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        View tip = messages.findViewById(R.id.tv_net);
-        assertEquals(View.GONE, tip.getVisibility());
+    public void aLostNetworkShowsTheTipOnEveryOpenScreenAndItsReturnHidesItAndReloadsTheList() throws Exception {
+        MainActivity main = next(LoginActivityTest.logIn("13800000001", "123456"), MainActivity.class);
+        int[] tabs = {R.id.rb_main_transmit, R.id.rb_main_apprentice, R.id.rb_main_mine};
+        for (int tab : tabs) ((RadioButton) main.findViewById(tab)).performClick();
+        main.findViewById(R.id.rl_mypager_advisory).performClick();
+        AdvisoryActivity advisory = next(main, AdvisoryActivity.class);
+        ((RadioButton) main.findViewById(R.id.rb_main_home)).performClick();
+        main.findViewById(R.id.iv_home_msg).performClick();
+        MessageActivity messages = next(main, MessageActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) messages.findViewById(R.id.ptrlv_msg);
+        ListView rows = list.getRefreshableView();
+        AppHost.waitFor(() -> rows.getCount() == 10);
+        AppHost.pullUp(list);
+        AppHost.waitFor(() -> rows.getCount() == 13);
 
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
+        broadcast(null);
         assertEquals(1, MyApplication.networkState);
-        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertTips(View.VISIBLE, main, messages, advisory);
+        assertEquals(View.GONE, list.getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        broadcast(ConnectivityManager.TYPE_WIFI);
+        assertEquals(2, MyApplication.networkState);
+        assertTips(View.GONE, main, messages, advisory);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        AppHost.waitFor(() -> rows.getCount() == 10);
+    }
+
+    @Test
+    public void aScreenOpenedOfflineShowsTheTipAtOnceAndAMobileNetworkCountsAsOnline() throws Exception {
+        broadcast(null);
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.tv_net).getVisibility());
+
+        broadcast(ConnectivityManager.TYPE_MOBILE);
+        assertEquals(3, MyApplication.networkState);
+        assertEquals(View.GONE, offline.findViewById(R.id.tv_net).getVisibility());
+        MainActivity online = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, online.findViewById(R.id.tv_net).getVisibility());
+    }
+
+    /** Switches the device to a network of this type, or to none, as the system announces it. */
+    private static void broadcast(Integer type) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(type == null ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
-        assertNotEquals(1, MyApplication.networkState);
-        assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    private static void assertTips(int visibility, MainActivity main, Activity... screens) {
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.rl_mian_container);
+        assertEquals(4, tabs.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            assertEquals("tab " + i, visibility, tabs.getChildAt(i).findViewById(R.id.tv_net).getVisibility());
+        }
+        for (Activity screen : screens) {
+            assertEquals(screen.getLocalClassName(), visibility, screen.findViewById(R.id.tv_net).getVisibility());
+        }
     }
 }
