@@ -63,13 +63,22 @@ public class AppHost extends ExternalResource {
 
     /** Scrolls the list to its end and drags the finger up past it, as a user loads the next page. */
     public static void pullUp(PullToRefreshListView list) {
+        pull(list, true);
+    }
+
+    /** Scrolls the list to its start and drags the finger down past it, as a user reloads it. */
+    public static void pullDown(PullToRefreshListView list) {
+        pull(list, false);
+    }
+
+    private static void pull(PullToRefreshListView list, boolean up) {
         ListView view = list.getRefreshableView();
-        view.setSelection(view.getCount() - 1);
+        view.setSelection(up ? view.getCount() - 1 : 0);
         ShadowLooper.idleMainLooper();
         long t = SystemClock.uptimeMillis();
-        float from = view.getHeight() - 1, to = from - 100 * view.getResources().getDisplayMetrics().density;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, to, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
+        float from = up ? list.getHeight() - 1 : 1, to = from + (up ? -100 : 100) * view.getResources().getDisplayMetrics().density;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, to, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
     }
 }

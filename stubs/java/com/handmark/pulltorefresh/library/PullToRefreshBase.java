@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 /**
  * Working replacement for the handmark pull-to-refresh library's base: a vertical layout of a
- * header text, the refreshable view and a footer text. Touches on the view that pull it more than
- * 60dp past its start (top) or end (bottom), judged on lifting the finger, start a refresh there.
+ * header text, the refreshable view and a footer text. Touches on its way to the view that pull it
+ * more than 60dp past its start (top) or end (bottom), judged on lifting the finger, start a refresh
+ * there.
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout implements View.OnTouchListener {
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode { PULL_FROM_START, PULL_FROM_END, BOTH }
 
@@ -43,7 +44,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         header = addText();
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         footer = addText();
-        refreshableView.setOnTouchListener(this);
     }
 
     private TextView addText() {
@@ -62,7 +62,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
     protected abstract boolean isReadyForPullEnd();
 
     @Override
-    public boolean onTouch(View v, MotionEvent e) {
+    public boolean dispatchTouchEvent(MotionEvent e) {
         float y = e.getY();
         boolean down = e.getActionMasked() == MotionEvent.ACTION_DOWN;
         if (down || !isReadyForPullStart()) startY = y;
@@ -72,7 +72,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
             if (y - startY > threshold && mode != Mode.PULL_FROM_END) refresh(Mode.PULL_FROM_START);
             else if (endY - y > threshold && mode != Mode.PULL_FROM_START) refresh(Mode.PULL_FROM_END);
         }
-        return false;
+        return super.dispatchTouchEvent(e);
     }
 
     private void refresh(Mode end) {
