@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ixdanex.com.yizhuan.AppHost;
 import ixdanex.com.yizhuan.R;
+import ixdanex.com.yizhuan.fragment.ApprenticeFragment;
 import android.support.v4.app.Fragment;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,11 @@ public class MainActivityTabsTest {
             assertEquals(View.GONE, previous.getView().getVisibility());
             previous = shown;
         }
+    }
+
+    /** The apprentice tab's fragment, for tests in its package that wait on its fields. */
+    public static ApprenticeFragment apprenticeTab(MainActivity main) {
+        return main.apprenticeFragment;
     }
 
     private static void assertShown(MainActivity main, Fragment fragment) {

@@ -184,7 +184,7 @@ public class ShowDetaileContentActivityTest {
         assertFalse(sheet.isShowing());
     }
 
-    private static void install(ShadowPackageManager packages, ComponentName component, String label) {
+    public static void install(ShadowPackageManager packages, ComponentName component, String label) {
         ActivityInfo info = packages.addActivityIfNotPresent(component);
         info.nonLocalizedLabel = label;
         packages.addOrUpdateActivity(info);
@@ -193,11 +193,11 @@ public class ShowDetaileContentActivityTest {
         packages.addIntentFilterForActivity(component, launcher);
     }
 
-    private static ClipboardManager clipboardManager() {
+    public static ClipboardManager clipboardManager() {
         return (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
-    private static String clipboard() {
+    public static String clipboard() {
         ClipboardManager cm = clipboardManager();
         return cm.hasPrimaryClip() ? cm.getPrimaryClip().getItemAt(0).getText().toString() : null;
     }
