@@ -38,6 +38,7 @@ class ApprenticeFilterListener implements RadioGroup.OnCheckedChangeListener {
         // The flag is set before the request, and every checked change reloads, even for an
         // unknown id.
         activity.needReload = true;
+        activity.pageIndex = 1;
         activity.requestDetail();
 
     }

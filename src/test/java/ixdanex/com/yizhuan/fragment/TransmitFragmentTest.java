@@ -91,7 +91,7 @@ public class TransmitFragmentTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
