@@ -88,7 +88,7 @@ public class AlterUserInfoActivityTest {
     }
 
     /** The centre pixel of the picture Glide put into a view (the new layer of a cross-fade). */
-    private static int centre(Drawable d) {
+    static int centre(Drawable d) {
         if (d instanceof TransitionDrawable) d = ((TransitionDrawable) d).getDrawable(1);
         Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         d.setBounds(0, 0, 8, 8);
