@@ -46,6 +46,7 @@ import static ixdanex.com.yizhuan.activity.ShowDetaileContentActivityTest.clipbo
 import static ixdanex.com.yizhuan.activity.ShowDetaileContentActivityTest.clipboardManager;
 import static ixdanex.com.yizhuan.activity.ShowDetaileContentActivityTest.install;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +81,7 @@ public class ApprenticeFragmentTest {
         ((RadioButton) main.findViewById(R.id.rb_main_apprentice)).performClick();
         main.findViewById(R.id.btn_shoutu_share).performClick();
         assertEquals("数据请求失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatestDialog() == null || !(ShadowDialog.getLatestDialog() instanceof BottomShareDialog));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BottomShareDialog);
         AppHost.waitFor(() -> apprenticeTab(main).nowBean != null); // lets the answers land in this test
     }
 
