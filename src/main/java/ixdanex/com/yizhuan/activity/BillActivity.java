@@ -127,6 +127,7 @@ public class BillActivity extends CustomViewFactory implements View.OnClickListe
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new BillRefreshListener(BillActivity.this));
 
+        loadCount = 0;
         loadData();
     }
 

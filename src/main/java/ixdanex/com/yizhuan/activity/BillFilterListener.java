@@ -44,6 +44,7 @@ class BillFilterListener implements RadioGroup.OnCheckedChangeListener {
         // The reset flag is raised before loadData. An unknown id keeps the old stype but still
         // reloads.
         activity.needsReset = true;
+        activity.pageIndex = 1;
         activity.loadData();
     }
 }
