@@ -138,7 +138,7 @@ final class Actions {
             case "tixianlog": {
                 List<Backend.Wd> all = newest(s.wds, w -> w.u == u.id, w -> w.at);
                 List<Object> items = new ArrayList<>();
-                for (Backend.Wd w : page(all, p.get("pageindex"))) items.add(map("txmoney", w.m, "ttype", 0, "txstatus", w.st, "ctime", date(w.at)));
+                for (Backend.Wd w : page(all, p.get("pageindex"))) items.add(map("txmoney", w.m, "ttype", w.t, "txstatus", w.st, "ctime", date(w.at)));
                 return ok("recordcount", all.size(), "ilist", items);
             }
             case "signed_query": {

@@ -463,7 +463,7 @@ public class Backend {
     }
 
     static class Wd {
-        int u, st;
+        int u, st, t; // t: the ttype the app reads, 0 Alipay, otherwise WeChat
         double m, h;
         transient long at;
     }

@@ -157,6 +157,7 @@ public class WithDrawRecordActivity extends CustomViewFactory implements View.On
             recordList.setVisibility(View.GONE);
         } else {
             netTipView.setVisibility(View.GONE);
+            recordList.setVisibility(View.VISIBLE);
             loadRecords();
         }
     }

@@ -80,7 +80,7 @@ public class NetBroadcastReceiverTest {
     }
 
     /** Switches the device to a network of this type, or to none, as the system announces it. */
-    private static void broadcast(Integer type) {
+    public static void broadcast(Integer type) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(type == null ? null
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
