@@ -78,6 +78,7 @@ public class MessageActivity extends CustomViewFactory implements View.OnClickLi
     {
         adapter = new SystemMessageAdapter(MessageActivity.this,messages);
         listView.setAdapter(adapter);
+        startPage = 1;
         loadMessages(startPage);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
         {
