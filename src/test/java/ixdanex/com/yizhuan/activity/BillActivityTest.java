@@ -64,7 +64,7 @@ public class BillActivityTest {
     }
 
     @Test
-    public void fromHomeTheBillShowsIncomeOnlyWithoutTheWithdrawalTab() throws Exception {
+    public void fromHomeTheBillShowsIncomeOnlyWithoutTheWithdrawalTabAndItsIconOpensTheMessages() throws Exception {
         MainActivity main = next(LoginActivityTest.logIn("13800000001", "123456"), MainActivity.class);
         BillActivity bill = openBill(main, R.id.tv_home_income_bill);
         assertEquals(View.GONE, bill.findViewById(R.id.rb_bill_withdraw).getVisibility());
@@ -72,6 +72,9 @@ public class BillActivityTest {
         assertEquals(10, list.getCount());
         for (int i = 0; i < 10; i++) assertFalse(text(row(list, i), R.id.tv_bill_sum).startsWith("-"));
         assertRow(row(list, 3), R.mipmap.bao, "红包", "+0.200");
+        bill.findViewById(R.id.iv_bill_msg).performClick();
+        MessageActivity messages = next(bill, MessageActivity.class);
+        AppHost.waitFor(() -> ((PullToRefreshListView) messages.findViewById(R.id.ptrlv_msg)).getRefreshableView().getCount() == 10);
     }
 
     @Test
