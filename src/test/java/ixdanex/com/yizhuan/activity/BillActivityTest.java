@@ -74,7 +74,7 @@ public class BillActivityTest {
         assertRow(row(list, 3), R.mipmap.bao, "红包", "+0.200");
         bill.findViewById(R.id.iv_bill_msg).performClick();
         MessageActivity messages = next(bill, MessageActivity.class);
-        AppHost.waitFor(() -> ((PullToRefreshListView) messages.findViewById(R.id.ptrlv_msg)).getRefreshableView().getCount() == 10);
+        AppHost.waitFor(() -> MessageActivityTest.list(messages).getCount() == 10);
     }
 
     @Test

@@ -71,7 +71,7 @@ public class MessageActivityTest {
         return messages;
     }
 
-    private static ListView list(MessageActivity messages) {
+    static ListView list(MessageActivity messages) {
         return ((PullToRefreshListView) messages.findViewById(R.id.ptrlv_msg)).getRefreshableView();
     }
 }
