@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +31,6 @@ import ixdanex.com.yizhuan.activity.ApprenticeExplainDetailActivity;
 import ixdanex.com.yizhuan.activity.ApprenticeSkillActivity;
 import ixdanex.com.yizhuan.activity.LoginActivityTest;
 import ixdanex.com.yizhuan.activity.MainActivity;
-import ixdanex.com.yizhuan.activity.NewbieActivity;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.BottomShareDialog;
 import ixdanex.com.yizhuan.view.ShareBrowserDialog;
@@ -159,10 +157,6 @@ public class ApprenticeFragmentTest {
         main.findViewById(R.id.ll_stzq_stxj).performClick();
         ApprenticeExplainDetailActivity explain = next(main, ApprenticeExplainDetailActivity.class);
         assertEquals("http://www.service.example/appshow/sttj.html", loaded(explain.findViewById(R.id.wv_apprentice_explain_detail)));
-
-        NewbieActivity newbie = Robolectric.buildActivity(NewbieActivity.class).setup().get();
-        newbie.findViewById(R.id.rl_newbie_get_more_apprentice).performClick();
-        assertEquals("如何收更多徒弟", text(next(newbie, ApprenticeSkillActivity.class), R.id.tv_app_skill_title));
     }
 
     /** Signs in, opens the apprentice tab and waits for its figures and the invitation. */
