@@ -12,11 +12,10 @@ import java.time.LocalTime;
 
 import ixdanex.com.yizhuan.AppHost;
 import ixdanex.com.yizhuan.R;
+import ixdanex.com.yizhuan.fragment.TransmitFragmentTest;
 
 import static ixdanex.com.yizhuan.activity.AlterUserInfoActivityTest.next;
 import static ixdanex.com.yizhuan.activity.AlterUserInfoActivityTest.text;
-import ixdanex.com.yizhuan.fragment.TransmitFragmentTest;
-
 import static ixdanex.com.yizhuan.fragment.TransmitFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +78,7 @@ public class RankingListActivityTest {
         assertEquals(left - 1, seconds(text(ranking, R.id.tv_ranking_countdown)));
     }
 
+    /** Signs in and opens the ranking from the home tab. */
     private static RankingListActivity open(String tel) throws Exception {
         MainActivity main = next(LoginActivityTest.logIn(tel, "123456"), MainActivity.class);
         main.findViewById(R.id.ll_home_ranking).performClick();
