@@ -14,8 +14,7 @@ class BillRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListVi
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Bill pages start at 0, unlike the apprentice list, which starts at 1.
-        activity.pageIndex = 0;
+        activity.pageIndex = 1;
         activity.loadData();
         // The static loadCount is set after loadData: 0 after a pull-down and 1 after a pull-up.
         BillActivity.loadCount = 0;

@@ -118,7 +118,7 @@ public class WithDrawRecordActivity extends CustomViewFactory implements View.On
                 }
                 records.addAll(data.ilist);
                 recordAdapter.notifyDataSetChanged();
-            } else {
+            } else if (loadMode == 1) {
                 noDataView.setVisibility(View.VISIBLE);
                 recordList.setVisibility(View.GONE);
             }

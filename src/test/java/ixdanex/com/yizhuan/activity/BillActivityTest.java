@@ -53,9 +53,16 @@ public class BillActivityTest {
         assertRow(row(list, 2), R.mipmap.bao, "红包", "+0.300");
         assertRow(row(list, 3), R.mipmap.ti, "提现", "-50.000");
 
-        AppHost.pullUp((PullToRefreshListView) bill.findViewById(R.id.ptrlv_bill));
+        PullToRefreshListView pull = (PullToRefreshListView) bill.findViewById(R.id.ptrlv_bill);
+        AppHost.pullUp(pull);
         AppHost.waitFor(() -> list.getCount() == 20);
         assertRow(row(list, 0), R.mipmap.yue, "阅读", "+60.000");
+        assertRow(row(list, 10), R.mipmap.bao, "红包", "+0.100");
+        // after a pull-down, the pull-up adds the second page, not the first again
+        AppHost.pullDown(pull);
+        AppHost.waitFor(() -> list.getCount() == 10);
+        AppHost.pullUp(pull);
+        AppHost.waitFor(() -> list.getCount() == 20);
         assertRow(row(list, 10), R.mipmap.bao, "红包", "+0.100");
 
         bill.findViewById(R.id.iv_bill_back).performClick();

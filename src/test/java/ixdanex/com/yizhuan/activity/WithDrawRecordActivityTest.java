@@ -50,6 +50,13 @@ public class WithDrawRecordActivityTest {
         AppHost.waitFor(() -> list.getCount() == 12);
         assertEquals("￥50.00", text(row(list, 0), R.id.tv_wdrecord_pay_sum));
         assertEquals("￥100.00", text(row(list, 11), R.id.tv_wdrecord_pay_sum));
+        // an empty page past the end keeps the rows on screen
+        PullToRefreshListView pull = (PullToRefreshListView) records.findViewById(R.id.ptrlv_wdrecord);
+        AppHost.pullUp(pull);
+        AppHost.waitFor(() -> !pull.isRefreshing());
+        assertEquals(View.VISIBLE, records.findViewById(R.id.ptrlv_wdrecord).getVisibility());
+        assertEquals(View.GONE, records.findViewById(R.id.tv_wdrecord_no_data).getVisibility());
+        assertEquals(12, list.getCount());
     }
 
     @Test
