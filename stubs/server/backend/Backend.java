@@ -8,6 +8,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -18,10 +21,13 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -41,11 +47,15 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Working replacement of the app's backend (the real one can't be had), for tests and the start runner:
- * a local HTTP server that the JVM's http proxy setting points the app's fixed hosts at. It answers
- * user_access.ashx (form field "codes" picks the action), getver.ashx and the pictures under /img/,
+ * a local HTTP server that the JVM's http proxy setting points the app's fixed hosts at, and the same
+ * over TLS behind a CONNECT tunnel that the https proxy setting points at (its certificate, made by
+ * keytool for the app's API hosts, becomes the JVM's trust store). It answers user_access.ashx (form
+ * field "codes" picks the action) and getver.ashx over TLS only, and the pictures under /img/ over both,
  * from state held in memory and seeded from stubs/server/backend/seed.json.
  */
 public class Backend {
@@ -57,8 +67,12 @@ public class Backend {
             + " settingzhifubao tixianlog signed_query signed paihang_index paihang_st").split(" "));
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final SecureRandom RANDOM = new SecureRandom();
+    static final String API_HOSTS = "api.example,api.app.example,api.appserver.example,api.service.example,server.example,service.example,testapi.app.example";
+    static final String KEYSTORE = "target/backend-tls.p12", PASS = "backend";
 
     private final HttpServer server;
+    private final HttpsServer tls;
+    private final ServerSocket tunnel;
     private final Seed seed;
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, String> smsLog = new HashMap<>(), smsLive = new HashMap<>();
@@ -69,8 +83,17 @@ public class Backend {
     public static Backend start() throws IOException {
         Backend backend = new Backend();
         backend.server.start();
+        backend.tls.start();
+        Thread tunnel = new Thread(backend::tunnel, "backend-connect");
+        tunnel.setDaemon(true);
+        tunnel.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(backend.tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", KEYSTORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", PASS);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return backend;
     }
 
@@ -96,6 +119,74 @@ public class Backend {
         for (Bill b : seed.bills) user(b.u).balance += b.c * b.m;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tls.createContext("/", this::handle);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    }
+
+    /** The server's TLS context, from a key pair that keytool makes once for the API hosts. */
+    private static synchronized SSLContext tlsContext() throws IOException {
+        try {
+            if (!Files.exists(Paths.get(KEYSTORE))) {
+                Files.createDirectories(Paths.get(KEYSTORE).getParent());
+                String san = "SAN=dns:" + API_HOSTS.replace(",", ",dns:");
+                Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-alias", "backend", "-keyalg", "EC", "-dname", "CN=backend", "-ext", san,
+                        "-validity", "3650", "-storetype", "PKCS12", "-keystore", KEYSTORE, "-storepass", PASS)
+                        .inheritIO().start();
+                if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Paths.get(KEYSTORE))) {
+                store.load(in, PASS.toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, PASS.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Accepts CONNECT requests and joins each to the TLS server. */
+    private void tunnel() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                new Thread(() -> join(client), "backend-tunnel").start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void join(Socket client) {
+        try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int n = 0, b; n < 4 && (b = in.read()) >= 0; ) n = b == "\r\n\r\n".charAt(n) ? n + 1 : b == '\r' ? 1 : 0;
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            Thread up = new Thread(() -> pipe(in, s));
+            up.start();
+            pipe(s.getInputStream(), c);
+            up.join();
+        } catch (IOException | InterruptedException ignored) {
+            // the app or the server closed the connection
+        }
+    }
+
+    private static void pipe(InputStream in, Socket to) {
+        byte[] buf = new byte[8192];
+        try {
+            for (int n; (n = in.read(buf)) >= 0; ) to.getOutputStream().write(buf, 0, n);
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+            // the other side closed
+        }
     }
 
     public int port() {
@@ -104,9 +195,17 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+        tls.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 
@@ -123,6 +222,10 @@ public class Backend {
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 byte[] png = picture(path.substring(5, path.length() - 4));
                 send(ex, png == null ? 404 : 200, png == null ? "text/plain" : "image/png", png == null ? new byte[0] : png);
+                return;
+            }
+            if (!(ex instanceof HttpsExchange)) { // the API answers only over TLS
+                send(ex, 403, "text/plain; charset=utf-8", "https only".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Map<String, String> p = new HashMap<>();
@@ -381,6 +484,7 @@ public class Backend {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Connection", "close"); // no pooled connection outlives this server
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

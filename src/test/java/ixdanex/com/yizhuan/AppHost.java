@@ -9,16 +9,19 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +44,17 @@ public class AppHost extends ExternalResource {
 
     @Override
     protected void after() {
-        backend.stop();
+        try { // answers still on their way reach the main looper before the test's end clears it, not the next test
+            Field client = OkHttpUtils.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            for (int i = 0; i < 400 && ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() > 0; i++) {
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            backend.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds (answers arrive on OkHttp's threads). */

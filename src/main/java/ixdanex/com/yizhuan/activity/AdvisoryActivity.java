@@ -55,7 +55,7 @@ public class AdvisoryActivity extends CustomViewFactory implements View.OnClickL
     private void loadContactInfo() {
         String token = (String) PrefsUtils.getParam(this, "access_token", "");
         OkHttpUtils.post()
-                .url("http://api.example/api/user/user_access.ashx")
+                .url("https://api.example/api/user/user_access.ashx")
                 .addParams("codes", "keandqqqun")
                 .addParams("token", token)
                 .build()

@@ -141,7 +141,7 @@ public class AlterPasswordActivity extends CustomViewFactory implements View.OnC
         int userid = (int) PrefsUtils.getParam(this, "userid", 0);
         String token = (String) PrefsUtils.getParam(this, "access_token", "");
         OkHttpUtils.post()
-                .url("http://api.example/api/user/user_access.ashx")
+                .url("https://api.example/api/user/user_access.ashx")
                 .addParams("codes", "updatepwd")
                 .addParams("token", token)
                 .addParams("uid", "" + userid)
@@ -158,7 +158,7 @@ public class AlterPasswordActivity extends CustomViewFactory implements View.OnC
     private void sendSmsCode() {
         clientIp = IpUtils.outerNetIP();
         OkHttpUtils.post()
-                .url("http://api.example/api/user/user_access.ashx")
+                .url("https://api.example/api/user/user_access.ashx")
                 .addParams("codes", "updatepwd_sendsms")
                 .addParams("tel", phone)
                 .addParams("ip", clientIp)

@@ -258,7 +258,7 @@ public class AlterUserInfoActivity extends CustomViewFactory implements View.OnC
         String token = (String) PrefsUtils.getParam(this, "access_token", "");
         File imgFile = new File(filePath);
         OkHttpUtils.post()
-                .url("http://api.example/api/user/user_access.ashx")
+                .url("https://api.example/api/user/user_access.ashx")
                 .addParams("codes", "uploadheadurl")
                 .addParams("token", token)
                 .addParams("uid", "" + userid)

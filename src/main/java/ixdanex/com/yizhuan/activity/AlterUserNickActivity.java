@@ -128,7 +128,7 @@ public class AlterUserNickActivity extends CustomViewFactory implements View.OnC
 		String token =(String)PrefsUtils.getParam(this, "access_token", "");
 		OkHttpUtils
 		.post()
-		.url("http://api.service.example/api/user/user_access.ashx")
+		.url("https://api.service.example/api/user/user_access.ashx")
 		.addParams("codes","changenick")
 		.addParams("token", token)
 		.addParams("uid", uid + "")

@@ -151,7 +151,7 @@ public class ApprenticeDetailActivity extends CustomViewFactory implements
 		loadDialog.show();
 		int uid = (Integer) PrefsUtils.getParam(this, "userid", 0);
 		String token = (String) PrefsUtils.getParam(this, "access_token", "");
-		OkHttpUtils.post().url("http://api.service.example/api/user/user_access.ashx")
+		OkHttpUtils.post().url("https://api.service.example/api/user/user_access.ashx")
 				.addParams("codes", "Shoutu_st").addParams("token", token)
 				.addParams("uid", uid + "")
 				.addParams("pageindex", pageIndex + "")

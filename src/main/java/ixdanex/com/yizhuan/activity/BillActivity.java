@@ -145,7 +145,7 @@ public class BillActivity extends CustomViewFactory implements View.OnClickListe
 
         int userid = (Integer) PrefsUtils.getParam(this, "userid", 0);
         String token = (String) PrefsUtils.getParam(this, "access_token", "");
-        OkHttpUtils.post().url("http://api.app.example/api/user/user_access.ashx")
+        OkHttpUtils.post().url("https://api.app.example/api/user/user_access.ashx")
                 .addParams("codes", codes)
                 .addParams("token", token)
                 .addParams("uid", userid + "")

@@ -46,7 +46,7 @@ public class BusinessCooprerationActivity extends CustomViewFactory implements V
     private void loadContact() {
 
         String token = (String) PrefsUtils.getParam(this, "access_token", "");
-        OkHttpUtils.post().url("http://api.app.example/api/user/user_access.ashx")
+        OkHttpUtils.post().url("https://api.app.example/api/user/user_access.ashx")
                 .addParams("codes", "hezuo")
                 .addParams("token", token)
                 .build().execute(callback);

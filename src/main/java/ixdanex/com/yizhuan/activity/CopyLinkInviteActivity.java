@@ -61,7 +61,7 @@ public class CopyLinkInviteActivity extends CustomViewFactory implements View.On
 
         int userid = (Integer) PrefsUtils.getParam(this, "userid", 0);
         String token = (String) PrefsUtils.getParam(this, "access_token", "");
-        OkHttpUtils.post().url("http://api.app.example/api/user/user_access.ashx")
+        OkHttpUtils.post().url("https://api.app.example/api/user/user_access.ashx")
                 .addParams("codes", "InviteLink")
                 .addParams("token", token)
                 .addParams("uid", userid + "")

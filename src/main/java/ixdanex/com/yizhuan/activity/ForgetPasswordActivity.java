@@ -134,7 +134,7 @@ public class ForgetPasswordActivity extends CustomViewFactory implements View.On
     }
 
     private void resetPassword(String verifyCode, String password) {
-        OkHttpUtils.post().url("http://api.appserver.example/api/user/user_access.ashx")
+        OkHttpUtils.post().url("https://api.appserver.example/api/user/user_access.ashx")
                 .addParams("codes", "retsetpwd")
                 .addParams("tel", phone)
                 .addParams("smscode", verifyCode)
@@ -145,7 +145,7 @@ public class ForgetPasswordActivity extends CustomViewFactory implements View.On
     private void sendCode() {
         ip = IpUtils.outerNetIP();
 
-        OkHttpUtils.post().url("http://api.appserver.example/api/user/user_access.ashx")
+        OkHttpUtils.post().url("https://api.appserver.example/api/user/user_access.ashx")
                 .addParams("codes", "findpwd_sendsms")
                 .addParams("tel", phone)
                 .addParams("ip", ip)

@@ -139,7 +139,7 @@ public class LoginActivity extends CustomViewFactory implements View.OnClickList
 
     private void doLogin(){
         ip = IpUtils.outerNetIP();
-        OkHttpUtils.post().url("http://api.appserver.example/api/user/user_access.ashx")
+        OkHttpUtils.post().url("https://api.appserver.example/api/user/user_access.ashx")
                 .addParams("codes", "login")
                 .addParams("username", username)
                 .addParams("uuid", DeviceInfo.getUUID(LoginActivity.this))

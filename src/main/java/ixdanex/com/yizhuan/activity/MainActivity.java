@@ -101,7 +101,7 @@ public class MainActivity extends CustomViewFactory {
     }
 
     private void checkVersion() {
-        OkHttpUtils.post().url("http://api.appserver.example/api/getver.ashx").addParams("os", "a").build().execute(versionCallback);
+        OkHttpUtils.post().url("https://api.appserver.example/api/getver.ashx").addParams("os", "a").build().execute(versionCallback);
     }
 
     private void showUpdateDialog(VersionBean bean) {

@@ -139,7 +139,7 @@ public class MessageActivity extends CustomViewFactory implements View.OnClickLi
         progressDialog.show();
         int id = (int) PrefsUtils.getParam(this, "userid", 0);
         String token = (String) PrefsUtils.getParam(this, "access_token", "");
-        OkHttpUtils.post().url("http://service.example/api/user/user_access.ashx")
+        OkHttpUtils.post().url("https://service.example/api/user/user_access.ashx")
                 .addParams("codes", "usermsg")
                 .addParams("token", token)
                 .addParams("uid", id + "")

@@ -53,7 +53,7 @@ public class QRInviteActivity extends CustomViewFactory implements View.OnClickL
         progressDialog.show();
         int id = (int) PrefsUtils.getParam(this, "userid", 0);
         String token = (String) PrefsUtils.getParam(this, "access_token", "");
-        OkHttpUtils.post().url("http://service.example/api/user/user_access.ashx")
+        OkHttpUtils.post().url("https://service.example/api/user/user_access.ashx")
                 .addParams("codes", "barcodes")
                 .addParams("token", token)
                 .addParams("uid", id + "")

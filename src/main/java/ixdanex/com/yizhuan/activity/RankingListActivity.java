@@ -167,7 +167,7 @@ public class RankingListActivity extends CustomViewFactory implements View.OnCli
         }
         int uid = (int) PrefsUtils.getParam(this, "userid", 0);
         String token = (String) PrefsUtils.getParam(this, "access_token", "");
-        OkHttpUtils.post().url("http://api.example/api/user/user_access.ashx").addParams("codes", codes).addParams("token", token).addParams("uid", uid + "").build().execute(callback);
+        OkHttpUtils.post().url("https://api.example/api/user/user_access.ashx").addParams("codes", codes).addParams("token", token).addParams("uid", uid + "").build().execute(callback);
     }
 
     @Override

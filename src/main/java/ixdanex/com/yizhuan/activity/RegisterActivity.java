@@ -127,7 +127,7 @@ public class RegisterActivity extends CustomViewFactory implements View.OnClickL
     private void register() {
         String platformDes=PhoneInfo.getProvidersName(this)+","+NetworkUtils.getNetType(this);
         Log.e("platformdes","platformdes"+platformDes);
-        OkHttpUtils.post().url("http://api.example/api/user/user_access.ashx").addParams("codes", "register").addParams("mobile", phone)
+        OkHttpUtils.post().url("https://api.example/api/user/user_access.ashx").addParams("codes", "register").addParams("mobile", phone)
                 .addParams("pwd", password).addParams("smscode", smsCode)
                 .addParams("uuid", DeviceInfo.getUUID(this)).addParams("iszj", emulatorFlag).addParams("platform", PhoneInfo.getPhoneFactory()+","+PhoneInfo.getPhoneModelVerion())
                 .addParams("platformdesc", platformDes).build().execute(registerCallback);
@@ -162,7 +162,7 @@ public class RegisterActivity extends CustomViewFactory implements View.OnClickL
 
     private void sendAuthCode() {
         outerIp = IpUtils.outerNetIP();
-        OkHttpUtils.post().url("http://api.example/api/user/user_access.ashx").addParams("codes", "sendsms").addParams("tel", phone).addParams("ip", outerIp).build().execute(authCodeCallback);
+        OkHttpUtils.post().url("https://api.example/api/user/user_access.ashx").addParams("codes", "sendsms").addParams("tel", phone).addParams("ip", outerIp).build().execute(authCodeCallback);
     }
 
     private class AuthCodeCallback extends StringCallback {

@@ -71,7 +71,7 @@ public class RelevanceAlipayActivity extends CustomViewFactory implements View.O
         int userId = (int) PrefsUtils.getParam(this,"userid",0);
         String token = (String) PrefsUtils.getParam(this,"access_token","");
         OkHttpUtils.post()
-                .url("http://server.example/api/user/user_access.ashx")
+                .url("https://server.example/api/user/user_access.ashx")
                 .addParams("codes", "settingzhifubao")
                 .addParams("token", token)
                 .addParams("uid", userId + "")

@@ -173,7 +173,7 @@ public class ShowDetaileContentActivity extends CustomViewFactory implements
         String token = (String) PrefsUtils.getParam(this,"access_token","");
         OkHttpUtils
                 .post()
-                .url("http://server.example/api/user/user_access.ashx")
+                .url("https://server.example/api/user/user_access.ashx")
                 .tag(this)
                 .addParams("codes","article")
                 .addParams("aid",aId+"")

@@ -58,7 +58,7 @@ public class SiginInActivity extends CustomViewFactory implements View.OnClickLi
         accessToken = (String) PrefsUtils.getParam(this,"access_token","");
         OkHttpUtils
                 .post()
-                .url("http://server.example/api/user/user_access.ashx")
+                .url("https://server.example/api/user/user_access.ashx")
                 .addParams("codes","signed_query")
                 .addParams("token",accessToken)
                 .addParams("uid",userId + "")
@@ -111,7 +111,7 @@ public class SiginInActivity extends CustomViewFactory implements View.OnClickLi
     private void sendSign(){
         OkHttpUtils
                 .post()
-                .url("http://server.example/api/user/user_access.ashx")
+                .url("https://server.example/api/user/user_access.ashx")
                 .addParams("codes","signed")
                 .addParams("token",accessToken)
                 .addParams("uid",userId + "")

@@ -86,7 +86,7 @@ public class WithDrawRecordActivity extends CustomViewFactory implements View.On
         progressDialog.show();
         int id = (int) PrefsUtils.getParam(this, "userid", 0);
         String token = (String) PrefsUtils.getParam(this, "access_token", "");
-        com.zhy.http.okhttp.OkHttpUtils.post().url("http://api.service.example/api/user/user_access.ashx")
+        com.zhy.http.okhttp.OkHttpUtils.post().url("https://api.service.example/api/user/user_access.ashx")
                 .addParams("codes", "tixianlog")
                 .addParams("token", token)
                 .addParams("uid", id + "")

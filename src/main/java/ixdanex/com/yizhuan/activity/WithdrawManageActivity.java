@@ -103,7 +103,7 @@ public class WithdrawManageActivity extends CustomViewFactory implements View.On
         loadingDialog.show();
         userId = (int) PrefsUtils.getParam(this, "userid", 0);
         accessToken = (String) PrefsUtils.getParam(this, "access_token", "");
-        com.zhy.http.okhttp.OkHttpUtils.post().url("http://api.service.example/api/user/user_access.ashx")
+        com.zhy.http.okhttp.OkHttpUtils.post().url("https://api.service.example/api/user/user_access.ashx")
                 .addParams("codes", "tixian")
                 .addParams("token", accessToken)
                 .addParams("uid", userId + "")
@@ -168,7 +168,7 @@ public class WithdrawManageActivity extends CustomViewFactory implements View.On
         String amount = amountInput.getText().toString().trim();
         if (!"".equals(amount) && amount != null) {
             if (Integer.parseInt(amount) >= 50) {
-                com.zhy.http.okhttp.OkHttpUtils.post().url("http://api.service.example/api/user/user_access.ashx")
+                com.zhy.http.okhttp.OkHttpUtils.post().url("https://api.service.example/api/user/user_access.ashx")
                         .addParams("codes", "tixianappr")
                         .addParams("token", accessToken)
                         .addParams("txmoney", amount)

@@ -3,16 +3,16 @@ package ixdanex.com.yizhuan.constant;
 public class AppConfig {
 
     //  分享阅读服务器地址
-    public static final String userAccessUrl = "http://api.app.example/api/user/user_access.ashx"; // 正式
-    public static final String testUserAccessUrl = "http://testapi.app.example/api/user/user_access.ashx";
+    public static final String userAccessUrl = "https://api.app.example/api/user/user_access.ashx"; // 正式
+    public static final String testUserAccessUrl = "https://testapi.app.example/api/user/user_access.ashx";
 
 
     //版本更新接口
-    public static final String versionUrl = "http://api.app.example/api/getver.ashx";
+    public static final String versionUrl = "https://api.app.example/api/getver.ashx";
     //文章列表接口
-    public static final String articleListUrl = "http://api.app.example/api/user/user_access.ashx?codes=articlelist";
+    public static final String articleListUrl = "https://api.app.example/api/user/user_access.ashx?codes=articlelist";
     //图集列表接口
-    public static final String photosUrl = "http://api.app.example/api/user/user_access.ashx/photos/photos_1.json";
+    public static final String photosUrl = "https://api.app.example/api/user/user_access.ashx/photos/photos_1.json";
 
 
     public static final String xsUrl = "http://www.app.example/appshow/xs.html";

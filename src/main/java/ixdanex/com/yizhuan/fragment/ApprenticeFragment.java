@@ -220,7 +220,7 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
         int uid=(Integer)PrefsUtils.getParam(activity,"userid",0);
         String token=(String)PrefsUtils.getParam(activity,"access_token","");
         OkHttpUtils.post()
-                .url("http://service.example/api/user/user_access.ashx")
+                .url("https://service.example/api/user/user_access.ashx")
                 .addParams("codes","lijishoutu")
                 .addParams("token", token)
                 .addParams("uid", uid + "")
@@ -236,7 +236,7 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
         int uid=(Integer) PrefsUtils.getParam(activity,"userid",0);
         String token=(String)PrefsUtils.getParam(activity,"access_token","");
         OkHttpUtils.post()
-                .url("http://service.example/api/user/user_access.ashx")
+                .url("https://service.example/api/user/user_access.ashx")
                 .addParams("codes","shoutu_index")
                 .addParams("token", token)
                 .addParams("uid",uid+"")

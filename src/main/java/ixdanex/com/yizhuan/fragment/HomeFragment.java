@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,NetBr
         int uid=(Integer)PrefsUtils.getParam(activity, "userid", 0);
         String token=(String)PrefsUtils.getParam(activity, "access_token", "");
         OkHttpUtils.post()
-                .url("http://service.example/api/user/user_access.ashx")
+                .url("https://service.example/api/user/user_access.ashx")
                 .addParams("codes", "userindex")
                 .addParams("token", token)
                 .addParams("userid",uid+"")

@@ -63,7 +63,7 @@ public class ItemFragment extends Fragment {
 
         OkHttpUtils
                 .post()
-                .url("http://api.app.example/api/user/user_access.ashx")
+                .url("https://api.app.example/api/user/user_access.ashx")
                 .addParams("codes", "articlelist")
                 .addParams("cid", cid)
                 .addParams("pageindex", pageIndex + "")

@@ -139,7 +139,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, NetB
 
         OkHttpUtils
                 .post()
-                .url("http://api.app.example/api/user/user_access.ashx")
+                .url("https://api.app.example/api/user/user_access.ashx")
                 .addParams("codes", "usermy")
                 .addParams("uid", userId + "")
                 .addParams("token", accessToken)

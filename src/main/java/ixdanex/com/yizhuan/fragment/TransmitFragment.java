@@ -130,7 +130,7 @@ public class TransmitFragment extends Fragment implements View.OnClickListener, 
 
         OkHttpUtils
                 .post()
-                .url("http://api.app.example/api/user/user_access.ashx")
+                .url("https://api.app.example/api/user/user_access.ashx")
                 .addParams("codes","articlecategory")
                 .addParams("userid", userId + "")
                 .addParams("token", accessToken)
@@ -175,7 +175,7 @@ public class TransmitFragment extends Fragment implements View.OnClickListener, 
         OkHttpUtils
                 .post()
                 .tag(this)
-                .url("http://api.app.example/api/user/user_access.ashx")
+                .url("https://api.app.example/api/user/user_access.ashx")
                 .addParams("codes", "articlelist")
                 .addParams("cid", "1")
                 .addParams("pageindex", "1")

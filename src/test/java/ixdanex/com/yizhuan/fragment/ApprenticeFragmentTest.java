@@ -163,7 +163,7 @@ public class ApprenticeFragmentTest {
     public static MainActivity openApprenticeTab(String tel) throws Exception {
         MainActivity main = next(LoginActivityTest.logIn(tel, "123456"), MainActivity.class);
         ((RadioButton) main.findViewById(R.id.rb_main_apprentice)).performClick();
-        AppHost.waitFor(() -> apprenticeTab(main).nowBean != null && !text(main, R.id.tv_st_total_sum).isEmpty());
+        AppHost.waitFor(() -> apprenticeTab(main).nowBean != null && !text(main, R.id.tv_st_balance).isEmpty());
         shadowOf(main).clearNextStartedActivities();
         return main;
     }
