@@ -148,6 +148,12 @@ public class AdvisoryActivity extends CustomViewFactory implements View.OnClickL
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
     /**
      * 内部回调类
      */

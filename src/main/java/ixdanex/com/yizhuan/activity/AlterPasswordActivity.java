@@ -199,6 +199,12 @@ public class AlterPasswordActivity extends CustomViewFactory implements View.OnC
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
     private class SmsCodeCallback extends StringCallback {
 
         @Override

@@ -290,6 +290,12 @@ public class AlterUserInfoActivity extends CustomViewFactory implements View.OnC
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
     /**
      * 内部回调类
      */

@@ -160,4 +160,10 @@ public class AlterUserNickActivity extends CustomViewFactory implements View.OnC
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		NetBroadcastReceiver.listeners.remove(this);
+		super.onDestroy();
+	}
+
 }

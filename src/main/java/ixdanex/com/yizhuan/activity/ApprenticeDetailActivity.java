@@ -342,4 +342,10 @@ public class ApprenticeDetailActivity extends CustomViewFactory implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		NetBroadcastReceiver.listeners.remove(this);
+		super.onDestroy();
+	}
+
 }

@@ -99,6 +99,12 @@ public class ApprenticeExplainDetailActivity extends CustomViewFactory implement
 	}
 
 	@Override
+	protected void onDestroy() {
+		NetBroadcastReceiver.listeners.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onNetChange() {
 		if (NetworkUtils.getNetWorkState(getApplication())== 1) {
 			netTipView.setVisibility(View.VISIBLE);

@@ -103,6 +103,12 @@ public class ApprenticeSkillActivity extends CustomViewFactory implements NetBro
 	}
 
 	@Override
+	protected void onDestroy() {
+		NetBroadcastReceiver.listeners.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onNetChange() {
 		if (NetworkUtils.getNetWorkState(getApplication())== 1) {
 			netTipView.setVisibility(View.VISIBLE);

@@ -253,6 +253,12 @@ public class BillActivity extends CustomViewFactory implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onNetChange() {
         int netType = NetworkUtils.getNetWorkState(getApplication());
         if (netType == 1) {

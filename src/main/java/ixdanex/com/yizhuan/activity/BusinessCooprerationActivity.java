@@ -145,4 +145,10 @@ public class BusinessCooprerationActivity extends CustomViewFactory implements V
         MobclickAgent.onPageEnd(pageName);
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
 }

@@ -159,6 +159,12 @@ public class CopyLinkInviteActivity extends CustomViewFactory implements View.On
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
     private class LinkCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e) {

@@ -120,6 +120,12 @@ public class DayMakeMoneyActivity extends CustomViewFactory implements NetBroadc
     }
 
     @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onNetChange() {
         int netType = NetworkUtils.getNetWorkState(getApplication());
         if (netType == 1) {

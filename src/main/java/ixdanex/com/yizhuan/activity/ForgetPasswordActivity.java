@@ -221,5 +221,11 @@ public class ForgetPasswordActivity extends CustomViewFactory implements View.On
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
 
 }

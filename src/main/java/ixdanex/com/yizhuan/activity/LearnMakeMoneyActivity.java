@@ -101,6 +101,12 @@ public class LearnMakeMoneyActivity extends CustomViewFactory implements NetBroa
     }
 
     @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onNetChange() {
         if(NetworkUtils.getNetWorkState(getApplication()) == 1){
             netTip.setVisibility(View.VISIBLE);

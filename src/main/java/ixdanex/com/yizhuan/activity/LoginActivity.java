@@ -164,6 +164,12 @@ public class LoginActivity extends CustomViewFactory implements View.OnClickList
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
     private String buildSign(){
         String codekey = Md5Utils.MD5("userlogin" + "&" + username + "&" + Md5Utils.MD5(password));
         return codekey;

@@ -167,6 +167,13 @@ public class MessageActivity extends CustomViewFactory implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy()
+    {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onNetChange()
     {
         if (NetworkUtils.getNetWorkState(getApplication()) == 1)

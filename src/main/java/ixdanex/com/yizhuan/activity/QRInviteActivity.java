@@ -130,6 +130,13 @@ public class QRInviteActivity extends CustomViewFactory implements View.OnClickL
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
     private class QRCallback extends StringCallback
     {
 

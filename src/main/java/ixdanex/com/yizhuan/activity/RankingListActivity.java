@@ -288,4 +288,10 @@ public class RankingListActivity extends CustomViewFactory implements View.OnCli
         MobclickAgent.onPageEnd(pageTitle);
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
 }

@@ -203,4 +203,10 @@ public class RegisterActivity extends CustomViewFactory implements View.OnClickL
         MobclickAgent.onPageEnd(pageTitle);
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
 }

@@ -158,4 +158,10 @@ public class RelevanceAlipayActivity extends CustomViewFactory implements View.O
 
     }
 
+    @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
 }

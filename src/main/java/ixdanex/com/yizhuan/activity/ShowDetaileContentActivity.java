@@ -317,6 +317,12 @@ public class ShowDetaileContentActivity extends CustomViewFactory implements
     }
 
     @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 覆写返回键为倒退页面
         if ((keyCode == KeyEvent.KEYCODE_BACK) && contentWebView.canGoBack()) {

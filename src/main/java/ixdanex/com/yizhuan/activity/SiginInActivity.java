@@ -206,4 +206,10 @@ public class SiginInActivity extends CustomViewFactory implements View.OnClickLi
         MobclickAgent.onPause(this);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
 }

@@ -150,6 +150,12 @@ public class WithDrawRecordActivity extends CustomViewFactory implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onNetChange() {
         if (NetworkUtils.getNetWorkState(getApplication()) == 1) {
             netTipView.setVisibility(View.VISIBLE);

@@ -156,6 +156,12 @@ public class WithdrawManageActivity extends CustomViewFactory implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();

@@ -407,6 +407,12 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(activity).onActivityResult(requestCode,resultCode,data);

@@ -191,6 +191,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,NetBr
     }
 
     @Override
+    public void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onNetChange() {
         if (NetworkUtils.getNetWorkState(activity) == 1) {
             netText.setVisibility(View.VISIBLE);

@@ -244,4 +244,10 @@ public class MineFragment extends Fragment implements View.OnClickListener, NetB
         MobclickAgent.onPageEnd(pageName);
         MobclickAgent.onPause(activity);
     }
+
+    @Override
+    public void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
 }

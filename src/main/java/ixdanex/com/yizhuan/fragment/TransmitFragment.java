@@ -218,4 +218,10 @@ public class TransmitFragment extends Fragment implements View.OnClickListener, 
         MobclickAgent.onPageEnd(pageName);
         MobclickAgent.onPause(activity);
     }
+
+    @Override
+    public void onDestroy() {
+        NetBroadcastReceiver.listeners.remove(this);
+        super.onDestroy();
+    }
 }

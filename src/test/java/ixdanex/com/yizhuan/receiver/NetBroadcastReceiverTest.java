@@ -23,11 +23,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ixdanex.com.yizhuan.AppHost;
 import ixdanex.com.yizhuan.R;
-import ixdanex.com.yizhuan.activity.AdvisoryActivity;
-import ixdanex.com.yizhuan.activity.LoginActivityTest;
-import ixdanex.com.yizhuan.activity.MainActivity;
-import ixdanex.com.yizhuan.activity.MessageActivity;
+import ixdanex.com.yizhuan.activity.*;
 import ixdanex.com.yizhuan.application.MyApplication;
+import ixdanex.com.yizhuan.domain.ApprenticeNowBean;
 
 import static ixdanex.com.yizhuan.activity.AlterUserInfoActivityTest.next;
 import static org.junit.Assert.assertEquals;
@@ -77,6 +75,24 @@ public class NetBroadcastReceiverTest {
         assertEquals(View.GONE, offline.findViewById(R.id.tv_net).getVisibility());
         MainActivity online = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, online.findViewById(R.id.tv_net).getVisibility());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerListens() {
+        Class<?>[] screens = {MainActivity.class, LoginActivity.class, RegisterActivity.class, ForgetPasswordActivity.class,
+                AlterPasswordActivity.class, AlterUserInfoActivity.class, AlterUserNickActivity.class, MessageActivity.class,
+                BillActivity.class, WithdrawManageActivity.class, WithDrawRecordActivity.class, RelevanceAlipayActivity.class,
+                AdvisoryActivity.class, BusinessCooprerationActivity.class, CopyLinkInviteActivity.class, QRInviteActivity.class,
+                RankingListActivity.class, SiginInActivity.class, ApprenticeDetailActivity.class, ApprenticeSkillActivity.class,
+                ApprenticeExplainDetailActivity.class, DayMakeMoneyActivity.class, LearnMakeMoneyActivity.class,
+                ShowDetaileContentActivity.class};
+        ApprenticeNowBean invitation = new ApprenticeNowBean();
+        invitation.HeadUrl = "";
+        for (Class<?> screen : screens) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("tel", "13800000001").putExtra("data", invitation);
+            Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().destroy();
+            assertEquals(screen.getSimpleName(), 0, NetBroadcastReceiver.listeners.size());
+        }
     }
 
     /** Switches the device to a network of this type, or to none, as the system announces it. */
