@@ -24,6 +24,12 @@ public class SplashActivity extends Activity {
         handler.sendEmptyMessageDelayed(0,2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);//离开启动页后不再跳转
+        super.onDestroy();
+    }
+
     /**
      * 跳转到下一个页面
      */

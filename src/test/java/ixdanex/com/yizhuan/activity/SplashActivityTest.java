@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -45,6 +46,16 @@ public class SplashActivityTest {
 
         PrefsUtils.setParam(RuntimeEnvironment.getApplication(), "lastLogin", System.currentTimeMillis() - 8 * DAY_MS);
         assertEquals(LoginActivity.class.getName(), nextScreen(launchAndWait()));
+    }
+
+    @Test
+    public void backDuringTheDelayOpensNoScreen() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     private static SplashActivity launchAndWait() {
