@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -194,7 +195,13 @@ public class LoginActivity extends CustomViewFactory implements View.OnClickList
         @Override
         public void onResponse(String response) {
 
-            LoginBean bean = new Gson().fromJson(response,LoginBean.class);
+            LoginBean bean;
+            try {
+                bean = new Gson().fromJson(response,LoginBean.class);
+            } catch (JsonSyntaxException e) {
+                onError(null, e);//答复不是JSON(如错误页)
+                return;
+            }
 
             if(bean != null){
                 if(TextUtils.isEmpty(bean.errmsg)){
