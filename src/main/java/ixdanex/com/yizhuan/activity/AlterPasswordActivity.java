@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -229,7 +230,13 @@ public class AlterPasswordActivity extends CustomViewFactory implements View.OnC
         @Override
         public void onResponse(String response) {
             Gson gson = new Gson();
-            MessageBean mData = gson.fromJson(response, MessageBean.class);
+            MessageBean mData;
+            try {
+                mData = gson.fromJson(response, MessageBean.class);
+            } catch (JsonSyntaxException e) {
+                onError(null, e);//答复不是JSON(如错误页)
+                return;
+            }
             if (mData.errcode != 0) {
                 Toast.makeText(AlterPasswordActivity.this, mData.errmsg, Toast.LENGTH_SHORT).show();
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -310,7 +311,13 @@ public class AlterUserInfoActivity extends CustomViewFactory implements View.OnC
         @Override
         public void onResponse(String response) {
             Gson gson = new Gson();
-            AvatorUpLoadBean mData = gson.fromJson(response, AvatorUpLoadBean.class);
+            AvatorUpLoadBean mData;
+            try {
+                mData = gson.fromJson(response, AvatorUpLoadBean.class);
+            } catch (JsonSyntaxException e) {
+                onError(null, e);//答复不是JSON(如错误页)
+                return;
+            }
             if ("1".equals(mData.code)) {
                 Toast.makeText(AlterUserInfoActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
             } else {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -111,7 +112,13 @@ public class AlterUserNickActivity extends CustomViewFactory implements View.OnC
 		@Override
 		public void onResponse(String response) {
 			Gson gson = new Gson();
-			MessageBean sucess =gson.fromJson(response, MessageBean.class);
+			MessageBean sucess;
+			try {
+				sucess = gson.fromJson(response, MessageBean.class);
+			} catch (JsonSyntaxException e) {
+				onError(null, e);//答复不是JSON(如错误页)
+				return;
+			}
 			if (1==sucess.result) {
 				Toast.makeText(AlterUserNickActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(AlterUserNickActivity.this, MainActivity.class);

@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -229,7 +230,13 @@ public class MainActivity extends CustomViewFactory {
 
         @Override
         public void onResponse(String response) {
-            VersionBean bean = new Gson().fromJson(response, VersionBean.class);
+            VersionBean bean;
+            try {
+                bean = new Gson().fromJson(response, VersionBean.class);
+            } catch (JsonSyntaxException e) {
+                onError(null, e);//答复不是JSON(如错误页)
+                return;
+            }
             if (bean != null) {
                 if (bean.data.version_code > getAppVersionCode(MainActivity.this)) {
                     showUpdateDialog(bean);

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ixdanex.com.yizhuan.AppHost;
@@ -63,6 +64,19 @@ public class AlterPasswordActivityTest {
         ((EditText) alter.findViewById(R.id.et_apw_msg_code)).setText("0" + host.backend.smsCode("13800000001"));
         alter.findViewById(R.id.btn_apw_submit).performClick();
         AppHost.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(alter.isFinishing());
+    }
+
+    @Test
+    public void anErrorPageForAnAnswerKeepsTheScreen() throws Exception {
+        Intent alterIntent = new Intent(RuntimeEnvironment.getApplication(), AlterPasswordActivity.class).putExtra("tel", "13800000001");
+        AlterPasswordActivity alter = Robolectric.buildActivity(AlterPasswordActivity.class, alterIntent).setup().get();
+        ((EditText) alter.findViewById(R.id.et_apw_msg_code)).setText("123456");
+        ((EditText) alter.findViewById(R.id.et_apw_password)).setText("newpw1");
+        alter.findViewById(R.id.btn_apw_submit).performClick();
+        LoginActivityTest.answerAnErrorPage(alter, "passwordCallback");
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(alter.isFinishing());
     }
 }

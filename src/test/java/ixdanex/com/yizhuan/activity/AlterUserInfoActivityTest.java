@@ -120,4 +120,14 @@ public class AlterUserInfoActivityTest {
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void anErrorPageForTheUploadSaysNetworkError() throws Exception {
+        Intent intent = new Intent().putExtra("tel", "13800000002").putExtra("nick", "").putExtra("avator_url", "");
+        AlterUserInfoActivity info = Robolectric.buildActivity(AlterUserInfoActivity.class, intent).setup().get();
+        pickFromGallery(info, Activity.RESULT_OK);
+        LoginActivityTest.answerAnErrorPage(info, "uploadCallback");
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

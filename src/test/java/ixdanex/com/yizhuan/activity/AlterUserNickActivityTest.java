@@ -59,4 +59,13 @@ public class AlterUserNickActivityTest {
         assertNull(shadowOf(nick).getNextStartedActivity());
         assertFalse(nick.isFinishing());
     }
+
+    @Test
+    public void anErrorPageForAnAnswerKeepsThePage() throws Exception {
+        AlterUserNickActivity nick = Robolectric.buildActivity(AlterUserNickActivity.class, new Intent().putExtra("nick", "小易")).setup().get();
+        nick.findViewById(R.id.btn_aunick_submit).performClick();
+        LoginActivityTest.answerAnErrorPage(nick, "nickCallback");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(nick.isFinishing());
+    }
 }

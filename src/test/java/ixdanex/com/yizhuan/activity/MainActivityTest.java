@@ -102,4 +102,12 @@ public class MainActivityTest {
         });
         return found[0];
     }
+
+    @Test
+    public void anErrorPageForTheVersionAsksNothing() throws Exception {
+        host.backend.stop(); // only the error page answers
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginActivityTest.answerAnErrorPage(main, "versionCallback");
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof UpdateDialog);
+    }
 }
