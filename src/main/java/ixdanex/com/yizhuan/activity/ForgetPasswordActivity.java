@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -112,6 +113,7 @@ public class ForgetPasswordActivity extends CustomViewFactory implements View.On
                 //弹出对话框
                 loadingDialog.show();
 
+                phone = phoneEdit.getText().toString().trim();
                 String code = codeEdit.getText().toString().trim();
                 String password = passwordEdit.getText().toString().trim();
 
@@ -183,7 +185,13 @@ public class ForgetPasswordActivity extends CustomViewFactory implements View.On
 
         @Override
         public void onResponse(String response) {
-            MessageBean bean = new Gson().fromJson(response, MessageBean.class);
+            MessageBean bean;
+            try {
+                bean = new Gson().fromJson(response, MessageBean.class);
+            } catch (JsonSyntaxException e) {
+                onError(null, e);//答复不是JSON(如错误页)
+                return;
+            }
             if (bean.errcode != 0) {
                 Toast.makeText(ForgetPasswordActivity.this, bean.errmsg, Toast.LENGTH_SHORT).show();
             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -103,6 +104,7 @@ public class RegisterActivity extends CustomViewFactory implements View.OnClickL
             case R.id.btn_register_now:
                 MobclickAgent.onEvent(this,"用户注册");
                 loadingDialog.show();
+                phone = phoneEdit.getText().toString().trim();
                 password = passwordEdit.getText().toString().trim();
                 smsCode = codeEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(smsCode) && smsCode != "") {
@@ -143,7 +145,13 @@ public class RegisterActivity extends CustomViewFactory implements View.OnClickL
         @Override
         public void onResponse(String response) {
             Gson gson = new Gson();
-            RegisterBean registerBean = gson.fromJson(response, RegisterBean.class);
+            RegisterBean registerBean;
+            try {
+                registerBean = gson.fromJson(response, RegisterBean.class);
+            } catch (JsonSyntaxException e) {
+                onError(null, e);//答复不是JSON(如错误页)
+                return;
+            }
             if (1 == registerBean.result) {
                 PrefsUtils.setParam(RegisterActivity.this, "access_token", registerBean.access_token);
                 PrefsUtils.setParam(RegisterActivity.this, "userid", registerBean.userid);
@@ -174,7 +182,13 @@ public class RegisterActivity extends CustomViewFactory implements View.OnClickL
         @Override
         public void onResponse(String response) {
             Gson gson = new Gson();
-            RegisterAuthCodeBean registerAuthCodeBean = gson.fromJson(response, RegisterAuthCodeBean.class);
+            RegisterAuthCodeBean registerAuthCodeBean;
+            try {
+                registerAuthCodeBean = gson.fromJson(response, RegisterAuthCodeBean.class);
+            } catch (JsonSyntaxException e) {
+                onError(null, e);//答复不是JSON(如错误页)
+                return;
+            }
             if (0 != registerAuthCodeBean.errcode) {
                 Toast.makeText(RegisterActivity.this, registerAuthCodeBean.errmsg, Toast.LENGTH_SHORT).show();
             } else {

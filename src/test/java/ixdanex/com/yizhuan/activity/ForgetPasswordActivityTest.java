@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ixdanex.com.yizhuan.AppHost;
@@ -58,6 +59,22 @@ public class ForgetPasswordActivityTest {
         ((EditText) forget.findViewById(R.id.et_fpw_msg_code)).setText("0" + host.backend.smsCode("13800000002"));
         forget.findViewById(R.id.btn_fpw_submit).performClick();
         AppHost.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(forget.isFinishing());
+    }
+
+    @Test
+    public void aCodeWithoutAskingOneAndAnErrorPageForAnAnswerKeepTheScreen() throws Exception {
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        ((EditText) forget.findViewById(R.id.et_fpw_phonenumber)).setText("13800000002");
+        ((EditText) forget.findViewById(R.id.et_fpw_msg_code)).setText("123456");
+        ((EditText) forget.findViewById(R.id.et_fpw_password)).setText("newpw1");
+        forget.findViewById(R.id.btn_fpw_submit).performClick();
+        AppHost.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        forget.findViewById(R.id.btn_fpw_submit).performClick();
+        LoginActivityTest.answerAnErrorPage(forget, "resetCallback");
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(forget.isFinishing());
     }
 }

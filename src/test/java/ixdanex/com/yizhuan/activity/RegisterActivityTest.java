@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ixdanex.com.yizhuan.AppHost;
@@ -65,6 +66,24 @@ public class RegisterActivityTest {
         assertNull(shadowOf(reg).getNextStartedActivity());
         assertFalse(reg.isFinishing());
         assertEquals(0, PrefsUtils.getParam(reg, "userid", 0));
+    }
+
+    @Test
+    public void aCodeWithoutAskingOneAndErrorPagesForAnswersKeepTheScreen() throws Exception {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(reg, R.id.et_register_phonenumber, NEW_PHONE);
+        type(reg, R.id.et_register_msg_code, "123456");
+        type(reg, R.id.et_register_password, "abc123");
+        reg.findViewById(R.id.btn_register_now).performClick();
+        AppHost.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        LoginActivityTest.answerAnErrorPage(reg, "authCodeCallback");
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        reg.findViewById(R.id.btn_register_now).performClick();
+        LoginActivityTest.answerAnErrorPage(reg, "registerCallback");
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(reg.isFinishing());
     }
 
     private RegisterActivity askCode(String phone) throws Exception {
