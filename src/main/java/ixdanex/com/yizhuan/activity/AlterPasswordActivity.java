@@ -107,7 +107,7 @@ public class AlterPasswordActivity extends CustomViewFactory implements View.OnC
                 closePage();
                 break;
             case R.id.btn_apw_getcode:
-                if (phone != null && phone != "") {
+                if (phone != null && !phone.isEmpty()) {
                     AuthCodeTimer mAuthCodeTimer = new AuthCodeTimer(getCodeButton);
                     mAuthCodeTimer.start();
                     sendSmsCode();
@@ -210,7 +210,7 @@ public class AlterPasswordActivity extends CustomViewFactory implements View.OnC
 
         @Override
         public void onError(Call call, Exception e) {
-
+            Toast.makeText(AlterPasswordActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -226,6 +226,7 @@ public class AlterUserInfoActivity extends CustomViewFactory implements View.OnC
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(AlterUserInfoActivity.this, "上传失败,请重试！", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case REQUEST_GALLERY:
@@ -241,6 +242,7 @@ public class AlterUserInfoActivity extends CustomViewFactory implements View.OnC
                         uploadAvatar(galleryFile);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(AlterUserInfoActivity.this, "上传失败,请重试！", Toast.LENGTH_SHORT).show();
                     }
 
                     break;

@@ -206,7 +206,7 @@ public class ForgetPasswordActivity extends CustomViewFactory implements View.On
     private class SendCodeCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e) {
-
+            Toast.makeText(ForgetPasswordActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
