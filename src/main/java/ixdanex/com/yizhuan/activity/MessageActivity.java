@@ -6,8 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -192,6 +194,15 @@ public class MessageActivity extends CustomViewFactory implements View.OnClickLi
     {
         @Override
         public void onError(Call call, Exception e) {
+            if (listView.isRefreshing())
+            {
+                listView.onRefreshComplete();
+            }
+            if (pageState == 1)
+            {
+                startPage--;
+            }
+            Toast.makeText(MessageActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         }
         @Override
@@ -202,7 +213,19 @@ public class MessageActivity extends CustomViewFactory implements View.OnClickLi
                 listView.onRefreshComplete();
             }
             Gson gson = new Gson();
-            SystemMessgaeBean systemMessgaeBean = gson.fromJson(response, SystemMessgaeBean.class);
+            SystemMessgaeBean systemMessgaeBean;
+            try
+            {
+                systemMessgaeBean = gson.fromJson(response, SystemMessgaeBean.class);
+            } catch (JsonParseException e)
+            {
+                systemMessgaeBean = null;
+            }
+            if (systemMessgaeBean == null || systemMessgaeBean.ilist == null)
+            {
+                onError(null, null);
+                return;
+            }
             if (systemMessgaeBean.ilist.size() > 0)
             {
                 if (pageState==0)
