@@ -8,8 +8,10 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -156,6 +158,13 @@ public class BillActivity extends CustomViewFactory implements View.OnClickListe
     private class BillCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e) {
+            if (listView.isRefreshing()) {
+                listView.onRefreshComplete();
+            }
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            Toast.makeText(BillActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         }
 
@@ -165,7 +174,16 @@ public class BillActivity extends CustomViewFactory implements View.OnClickListe
                 listView.onRefreshComplete();
             }
             Gson gson = new Gson();
-            BillBean bean = gson.fromJson(response, BillBean.class);
+            BillBean bean;
+            try {
+                bean = gson.fromJson(response, BillBean.class);
+            } catch (JsonParseException e) {
+                bean = null;
+            }
+            if (bean == null || bean.ilist == null) {
+                onError(null, null);
+                return;
+            }
             if (loadCount == 0 || needsReset) {
                 items.clear();
                 needsReset = false;

@@ -105,6 +105,16 @@ public class BillActivityTest {
         assertEquals("提现", text(row(list, 3), R.id.tv_bill_title));
     }
 
+    @Test
+    public void aFailedPullUpSaysSoEndsTheRefreshAndTheNextOneAddsTheSecondPage() throws Exception {
+        BillActivity bill = openBill(signInToMine("13800000001"), R.id.rl_mypager_bill);
+        PullToRefreshListView pull = (PullToRefreshListView) bill.findViewById(R.id.ptrlv_bill);
+        MessageActivityTest.failedPullUp(pull);
+        AppHost.pullUp(pull);
+        AppHost.waitFor(() -> list(bill).getCount() == 20);
+        assertRow(row(list(bill), 10), R.mipmap.bao, "红包", "+0.100");
+    }
+
     /** Opens the bill from an entry of the main screen and waits for both of its first answers. */
     private static BillActivity openBill(MainActivity main, int entry) throws Exception {
         main.findViewById(entry).performClick();
