@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -102,6 +104,13 @@ public class WithDrawRecordActivity extends CustomViewFactory implements View.On
 
         @Override
         public void onError(okhttp3.Call call, Exception e) {
+            if (recordList.isRefreshing()) {
+                recordList.onRefreshComplete();
+            }
+            if (loadMode == 2) {
+                pageIndex--;
+            }
+            Toast.makeText(WithDrawRecordActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         }
 
@@ -111,7 +120,16 @@ public class WithDrawRecordActivity extends CustomViewFactory implements View.On
                 recordList.onRefreshComplete();
             }
             Gson gson = new Gson();
-            WithDrawRecordBean data = gson.fromJson(response, WithDrawRecordBean.class);
+            WithDrawRecordBean data;
+            try {
+                data = gson.fromJson(response, WithDrawRecordBean.class);
+            } catch (JsonParseException e) {
+                data = null;
+            }
+            if (data == null || data.ilist == null) {
+                onError(null, null);
+                return;
+            }
             if (data.ilist.size() > 0) {
                 if (loadMode == 1) {
                     records.clear();

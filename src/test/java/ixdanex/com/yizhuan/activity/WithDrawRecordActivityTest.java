@@ -79,6 +79,16 @@ public class WithDrawRecordActivityTest {
         assertEquals(10, list(records).getCount());
     }
 
+    @Test
+    public void aFailedPullUpSaysSoEndsTheRefreshAndTheNextOneAddsTheSecondPage() throws Exception {
+        WithDrawRecordActivity records = openRecords("13800000001");
+        PullToRefreshListView pull = (PullToRefreshListView) records.findViewById(R.id.ptrlv_wdrecord);
+        MessageActivityTest.failedPullUp(pull);
+        AppHost.pullUp(pull);
+        AppHost.waitFor(() -> list(records).getCount() == 12);
+        assertEquals("￥100.00", text(row(list(records), 11), R.id.tv_wdrecord_pay_sum));
+    }
+
     /** Opens the records from the withdraw page's entry and waits for the first page. */
     private static WithDrawRecordActivity openRecords(String tel) throws Exception {
         WithdrawManageActivity withdraw = openWithdraw(tel);
