@@ -182,7 +182,7 @@ public class WithDrawRecordActivity extends CustomViewFactory implements View.On
         } else {
             netTipView.setVisibility(View.GONE);
             recordList.setVisibility(View.VISIBLE);
-            loadRecords();
+            recordList.setRefreshing(true);
         }
     }
 

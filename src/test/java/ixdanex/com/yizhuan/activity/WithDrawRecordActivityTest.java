@@ -71,6 +71,8 @@ public class WithDrawRecordActivityTest {
     @Test
     public void theListHidesWhileOfflineAndComesBackReloadedWithTheNetwork() throws Exception {
         WithDrawRecordActivity records = openRecords("13800000001");
+        AppHost.pullUp((PullToRefreshListView) records.findViewById(R.id.ptrlv_wdrecord));
+        AppHost.waitFor(() -> list(records).getCount() == 12);
         broadcast(null);
         assertEquals(View.GONE, records.findViewById(R.id.ptrlv_wdrecord).getVisibility());
         broadcast(ConnectivityManager.TYPE_WIFI);
