@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -113,16 +114,28 @@ public class RelevanceAlipayActivity extends CustomViewFactory implements View.O
 
         @Override
         public void onError(Call call, Exception e) {
+            Toast.makeText(RelevanceAlipayActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             loadingDialog.cancel();
         }
 
         @Override
         public void onResponse(String response) {
             Gson gson = new Gson();
-            MessageBean bean = gson.fromJson(response, MessageBean.class);
+            MessageBean bean;
+            try {
+                bean = gson.fromJson(response, MessageBean.class);
+            } catch (JsonParseException e) {
+                bean = null;
+            }
+            if (bean == null) {
+                onError(null, null);
+                return;
+            }
             if (bean.result == 1) {
                 Toast.makeText(RelevanceAlipayActivity.this, bean.msg, Toast.LENGTH_SHORT).show();
                 messageHandler.sendEmptyMessageDelayed(1,1000);
+            } else {
+                Toast.makeText(RelevanceAlipayActivity.this, bean.errmsg, Toast.LENGTH_SHORT).show();
             }
             loadingDialog.cancel();
 

@@ -91,6 +91,18 @@ public class WithdrawManageActivityTest {
         assertFalse(withdraw.findViewById(R.id.rl_wdm_relevancealipay).isClickable());
     }
 
+    @Test
+    public void aRefusedBindingToastsTheBackendsMessageAndKeepsThePage() throws Exception {
+        RelevanceAlipayActivity alipay = Robolectric.buildActivity(RelevanceAlipayActivity.class).setup().get();
+        ((EditText) alipay.findViewById(R.id.et_ralipay_account)).setText("erxiao@example.com");
+        ((EditText) alipay.findViewById(R.id.et_ralipay_name)).setText("李二小");
+        alipay.findViewById(R.id.btn_ralipay_submit).performClick();
+        AppHost.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(alipay.isFinishing());
+    }
+
     /** Opens the withdraw page from the Mine tab and waits for the balance. */
     static WithdrawManageActivity openWithdraw(String tel) throws Exception {
         MainActivity main = signInToMine(tel);
