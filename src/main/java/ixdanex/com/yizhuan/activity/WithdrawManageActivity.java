@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 
 import ixdanex.com.yizhuan.R;
@@ -219,22 +220,32 @@ public class WithdrawManageActivity extends CustomViewFactory implements View.On
 
         @Override
         public void onError(okhttp3.Call call, Exception e) {
+            Toast.makeText(WithdrawManageActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             submitDialog.cancel();
         }
 
         @Override
         public void onResponse(String response) {
             Gson gson = new Gson();
-            WithDrawBean data = gson.fromJson(response, WithDrawBean.class);
+            WithDrawBean data;
+            try {
+                data = gson.fromJson(response, WithDrawBean.class);
+            } catch (JsonParseException e) {
+                data = null;
+            }
+            if (data == null) {
+                onError(null, null);
+                return;
+            }
             if (data.errcode < 0) {
                 Toast.makeText(WithdrawManageActivity.this, data.errmsg, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(WithdrawManageActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                 loadInfo();
+                //1秒之后关闭页面
+                finishHandler.sendEmptyMessageDelayed(1, 1000L);
             }
             submitDialog.cancel();
-            //1秒之后关闭页面
-            finishHandler.sendEmptyMessageDelayed(1, 1000L);
         }
     }
 
@@ -253,7 +264,16 @@ public class WithdrawManageActivity extends CustomViewFactory implements View.On
         @Override
         public void onResponse(String response) {
             Gson gson = new Gson();
-            WithDrawMangeBean data = gson.fromJson(response, WithDrawMangeBean.class);
+            WithDrawMangeBean data;
+            try {
+                data = gson.fromJson(response, WithDrawMangeBean.class);
+            } catch (JsonParseException e) {
+                data = null;
+            }
+            if (data == null) {
+                onError(null, null);
+                return;
+            }
             availableAmountView.setText("可提现金额:￥" + DeviceInfo.roundOfDouble(data.amount));
             String blanceStr = "(余额:￥" + DeviceInfo.roundOfDouble(data.amount) + ")";
             balanceView.setText(SpanStyles.onTextColorChange(Color.RED, blanceStr, 4, blanceStr.length() - 1));
