@@ -12,6 +12,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import ixdanex.com.yizhuan.R;
 import ixdanex.com.yizhuan.application.MyApplication;
 import ixdanex.com.yizhuan.domain.SiginBean;
@@ -85,7 +88,7 @@ public class SiginInActivity extends CustomViewFactory implements View.OnClickLi
         sum3Text = (TextView) findViewById(R.id.tv_sigin_sum_3);
         sum7Text = (TextView) findViewById(R.id.tv_sigin_sum_7);
         sum15Text = (TextView) findViewById(R.id.tv_sigin_sum_15);
-        boolean isSigned = (boolean) PrefsUtils.getParam(this, "is_sigin",false);
+        boolean isSigned = signedDay().equals(PrefsUtils.getParam(this, "sigin_day", ""));
         if (isSigned) {//若今天已经签到，改变显示效果
             isSignedText.setText("今天已签到");
             everyDayMoneyText.setVisibility(View.GONE);
@@ -117,6 +120,11 @@ public class SiginInActivity extends CustomViewFactory implements View.OnClickLi
                 .addParams("uid",userId + "")
                 .build()
                 .execute(signCallback);
+    }
+
+    //当前用户今天的签到标记：用户id@日期，签到成功时保存
+    private String signedDay(){
+        return PrefsUtils.getParam(this,"userid",0) + "@" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     @Override
@@ -159,7 +167,6 @@ public class SiginInActivity extends CustomViewFactory implements View.OnClickLi
                     sum3Text.setText("¥"+DeviceInfo.roundOfDouble(bean.Day0));//前3天总收益
                     sum7Text.setText("¥"+DeviceInfo.roundOfDouble(bean.Day3));//前7天总收益
                     sum15Text.setText("¥"+DeviceInfo.roundOfDouble(bean.Day7));//前15天总收益
-                    PrefsUtils.setParam(SiginInActivity.this,"is_sigin",true);
                 }
             }
             loadingDialog.dismiss();
@@ -181,6 +188,7 @@ public class SiginInActivity extends CustomViewFactory implements View.OnClickLi
                     Toast.makeText(SiginInActivity.this, bean.errmsg, Toast.LENGTH_SHORT).show();
                 } else {
                     if (bean.result == 1) {
+                        PrefsUtils.setParam(SiginInActivity.this, "sigin_day", signedDay());
                         isSignedText.setText("今天已签到");
                         Toast.makeText(SiginInActivity.this, bean.msg, Toast.LENGTH_SHORT).show();
                         SiginInActivity.this.finish();

@@ -55,7 +55,16 @@ public class SiginInActivityTest {
         AppHost.waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(sign, R.id.tv_sigin_sum_every));
-        assertEquals(false, PrefsUtils.getParam(sign, "is_sigin", false));
+        assertEquals("", PrefsUtils.getParam(sign, "sigin_day", ""));
+    }
+
+    @Test
+    public void openingThePageWithoutSigningStillOffersTheSigningNextTime() throws Exception {
+        MainActivity main = next(LoginActivityTest.logIn("13800000001", "123456"), MainActivity.class);
+        open(main).findViewById(R.id.iv_sigin_back).performClick();
+        SiginInActivity again = open(main);
+        assertEquals("签到", text(again, R.id.tv_sigin_is_sigin));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_sigin_sum_every).getVisibility());
     }
 
     /** Opens the sign-in page from the home tab and waits for the backend's figures. */
