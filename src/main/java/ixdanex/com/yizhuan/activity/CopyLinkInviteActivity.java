@@ -56,7 +56,6 @@ public class CopyLinkInviteActivity extends CustomViewFactory implements View.On
     }
 
     private void loadLinks() {
-        progressDialog = new LoadingDialog(CopyLinkInviteActivity.this);
         progressDialog.show();
 
         int userid = (Integer) PrefsUtils.getParam(this, "userid", 0);
@@ -72,6 +71,7 @@ public class CopyLinkInviteActivity extends CustomViewFactory implements View.On
 
         NetBroadcastReceiver.listeners.add(this);
         netWork = (TextView) findViewById(R.id.tv_net);
+        progressDialog = new LoadingDialog(CopyLinkInviteActivity.this);
         MyApplication.getInstance();
         if (MyApplication.networkState == 1) {
             netWork.setVisibility(View.VISIBLE);

@@ -49,7 +49,6 @@ public class QRInviteActivity extends CustomViewFactory implements View.OnClickL
 
     private void loadQrCode()
     {
-        progressDialog = new LoadingDialog(this);
         progressDialog.show();
         int id = (int) PrefsUtils.getParam(this, "userid", 0);
         String token = (String) PrefsUtils.getParam(this, "access_token", "");
@@ -67,6 +66,7 @@ public class QRInviteActivity extends CustomViewFactory implements View.OnClickL
         NetBroadcastReceiver.listeners.add(this);
         //获取网络状态
         netStatusText = (TextView) findViewById(R.id.tv_net);
+        progressDialog = new LoadingDialog(this);
         //获取网络状态
         if (MyApplication.getInstance().networkState==1)
         {

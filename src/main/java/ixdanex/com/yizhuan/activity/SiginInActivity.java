@@ -55,7 +55,6 @@ public class SiginInActivity extends CustomViewFactory implements View.OnClickLi
     }
 
     private void loadSignData(){
-        loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         userId = (int) PrefsUtils.getParam(this,"userid",0);
         accessToken = (String) PrefsUtils.getParam(this,"access_token","");
@@ -72,6 +71,7 @@ public class SiginInActivity extends CustomViewFactory implements View.OnClickLi
     private void initViews(){
         NetBroadcastReceiver.listeners.add(this);
         netTipView = (TextView) findViewById(R.id.tv_net);//网络提示
+        loadingDialog = new LoadingDialog(this);
         int netWorkState = MyApplication.getInstance().networkState;
         if (netWorkState==1) {
             netTipView.setVisibility(View.VISIBLE);

@@ -1,10 +1,13 @@
 package ixdanex.com.yizhuan.activity;
 
+import android.app.Dialog;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ixdanex.com.yizhuan.AppHost;
@@ -15,6 +18,7 @@ import static ixdanex.com.yizhuan.activity.AlterUserInfoActivityTest.text;
 import static ixdanex.com.yizhuan.activity.ShowDetaileContentActivityTest.clipboard;
 import static ixdanex.com.yizhuan.fragment.ApprenticeFragmentTest.openApprenticeTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class CopyLinkInviteActivityTest {
@@ -45,5 +49,15 @@ public class CopyLinkInviteActivityTest {
         AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请求异常", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(invite, R.id.et_clinvite_mylink));
+    }
+
+    @Test
+    public void aNetworkReturningDuringTheLoadLeavesNoLoadingDialogOpen() throws Exception {
+        CopyLinkInviteActivity invite = Robolectric.buildActivity(CopyLinkInviteActivity.class).create().get();
+        invite.onNetChange(); // the network returns while the first answer is on its way
+        AppHost.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }
