@@ -292,6 +292,7 @@ public class RankingListActivity extends CustomViewFactory implements View.OnCli
     @Override
     protected void onDestroy() {
         NetBroadcastReceiver.listeners.remove(this);
+        timer.cancel();
         super.onDestroy();
     }
 }

@@ -2,11 +2,14 @@ package ixdanex.com.yizhuan.activity;
 
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalTime;
 
@@ -76,6 +79,20 @@ public class RankingListActivityTest {
         assertTrue(left + " s left, " + expected + " expected", Math.floorMod(left - expected + 3, 86400) <= 6);
         AppHost.waitFor(() -> seconds(text(ranking, R.id.tv_ranking_countdown)) != left);
         assertEquals(left - 1, seconds(text(ranking, R.id.tv_ranking_countdown)));
+    }
+
+    @Test
+    public void theCountdownStopsWhenThePageCloses() throws Exception {
+        LoginActivityTest.logIn("13800000001", "123456");
+        ActivityController<RankingListActivity> page = Robolectric.buildActivity(RankingListActivity.class).setup();
+        TextView countdown = (TextView) page.get().findViewById(R.id.tv_ranking_countdown);
+        AppHost.waitFor(() -> countdown.length() > 0);
+        page.pause().stop().destroy();
+        AppHost.settle();
+        String left = countdown.getText().toString();
+        Thread.sleep(1500);
+        AppHost.settle();
+        assertEquals(left, countdown.getText().toString());
     }
 
     /** Signs in and opens the ranking from the home tab. */
