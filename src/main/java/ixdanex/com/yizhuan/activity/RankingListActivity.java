@@ -203,9 +203,9 @@ public class RankingListActivity extends CustomViewFactory implements View.OnCli
                     String pre = readRankingListBean.paihangModeList.get(0).username;
                     String sec = readRankingListBean.paihangModeList.get(1).username;
                     String third = readRankingListBean.paihangModeList.get(2).username;
-                    String preValue = pre.substring(0, 3) + "*****" + pre.substring(pre.length() - 3, pre.length());
-                    String secValue = sec.substring(0, 3) + "*****" + sec.substring(sec.length() - 3, sec.length());
-                    String thirdValue = third.substring(0, 3) + "*****" + third.substring(third.length() - 3, third.length());
+                    String preValue = pre.substring(0, Math.min(3, pre.length())) + "*****" + pre.substring(Math.max(0, pre.length() - 3));
+                    String secValue = sec.substring(0, Math.min(3, sec.length())) + "*****" + sec.substring(Math.max(0, sec.length() - 3));
+                    String thirdValue = third.substring(0, Math.min(3, third.length())) + "*****" + third.substring(Math.max(0, third.length() - 3));
                     firstNameView.setText(preValue);
                     secondNameView.setText(secValue);
                     thirdNameView.setText(thirdValue);
@@ -236,9 +236,9 @@ public class RankingListActivity extends CustomViewFactory implements View.OnCli
                     String pre = apprenticeRankingListBean.paihangstModeList.get(0).tjrname;
                     String sec = apprenticeRankingListBean.paihangstModeList.get(1).tjrname;
                     String third = apprenticeRankingListBean.paihangstModeList.get(2).tjrname;
-                    String preValue = pre.substring(0, 3) + "*****" + pre.substring(pre.length() - 3, pre.length());
-                    String secValue = sec.substring(0, 3) + "*****" + sec.substring(sec.length() - 3, sec.length());
-                    String thirdValue = third.substring(0, 3) + "*****" + third.substring(third.length() - 3, third.length());
+                    String preValue = pre.substring(0, Math.min(3, pre.length())) + "*****" + pre.substring(Math.max(0, pre.length() - 3));
+                    String secValue = sec.substring(0, Math.min(3, sec.length())) + "*****" + sec.substring(Math.max(0, sec.length() - 3));
+                    String thirdValue = third.substring(0, Math.min(3, third.length())) + "*****" + third.substring(Math.max(0, third.length() - 3));
                     firstNameView.setText(preValue);
                     secondNameView.setText(secValue);
                     thirdNameView.setText(thirdValue);

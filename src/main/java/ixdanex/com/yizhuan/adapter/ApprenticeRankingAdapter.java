@@ -63,10 +63,10 @@ public class ApprenticeRankingAdapter extends BaseAdapter {
         holder.numberView.setText( "" + (i + 4) );
         PhotoLoader.displayPhoto(context, rank.headurl, holder.avatarView);
         String tjrname = rank.tjrname;
-        // Masks the name to its first 3 and last 3 characters; names shorter than 3 characters
-        // throw.
-        String substring = tjrname.substring(0, 3);
-        String substring1 = tjrname.substring(tjrname.length() - 3, tjrname.length());
+        // Masks the name to its first 3 and last 3 characters; a name shorter than 3 characters
+        // shows whole on both sides.
+        String substring = tjrname.substring(0, Math.min(3, tjrname.length()));
+        String substring1 = tjrname.substring(Math.max(0, tjrname.length() - 3));
         StringBuilder sb = new StringBuilder();
         sb.append(substring + "*****" + substring1);
         String name = sb.toString();

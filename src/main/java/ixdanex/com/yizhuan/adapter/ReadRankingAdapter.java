@@ -62,10 +62,10 @@ public class ReadRankingAdapter extends BaseAdapter {
         holder.numberView.setText(""+(i+4));
         PhotoLoader.displayPhoto(context,rank.headurl,holder.avatarView);
         String username = rank.username;
-        // Shows the first 3 and last 3 characters with five stars between; names shorter than 3
-        // characters throw.
-        String substring = username.substring(0, 3);
-        String substring1 = username.substring(username.length() - 3, username.length());
+        // Shows the first 3 and last 3 characters with five stars between; a name shorter than 3
+        // characters shows whole on both sides.
+        String substring = username.substring(0, Math.min(3, username.length()));
+        String substring1 = username.substring(Math.max(0, username.length() - 3));
         StringBuilder sb=new StringBuilder();
         sb.append(substring+"*****"+substring1);
         String name = sb.toString();
