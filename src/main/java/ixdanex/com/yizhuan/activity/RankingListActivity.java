@@ -54,7 +54,6 @@ public class RankingListActivity extends CustomViewFactory implements View.OnCli
     private TextView secondBonusView;
     private TextView thirdBonusView;
     private NonScrollListView rankingList;
-    private RankingCallback callback = new RankingCallback();
     int rankingType = 0; //排行榜类型，阅读排行榜 or 徒弟排行榜
     private LoadingDialog progressDialog;
     private TextView netTipView;
@@ -167,7 +166,7 @@ public class RankingListActivity extends CustomViewFactory implements View.OnCli
         }
         int uid = (int) PrefsUtils.getParam(this, "userid", 0);
         String token = (String) PrefsUtils.getParam(this, "access_token", "");
-        OkHttpUtils.post().url("https://api.example/api/user/user_access.ashx").addParams("codes", codes).addParams("token", token).addParams("uid", uid + "").build().execute(callback);
+        OkHttpUtils.post().url("https://api.example/api/user/user_access.ashx").addParams("codes", codes).addParams("token", token).addParams("uid", uid + "").build().execute(new RankingCallback(type));
     }
 
     @Override
@@ -180,6 +179,11 @@ public class RankingListActivity extends CustomViewFactory implements View.OnCli
     }
 
     private class RankingCallback extends StringCallback {
+        private final int type; //请求的排行榜类型
+
+        RankingCallback(int type) {
+            this.type = type;
+        }
 
         @Override
         public void onError(Call call, Exception e) {
@@ -188,6 +192,9 @@ public class RankingListActivity extends CustomViewFactory implements View.OnCli
 
         @Override
         public void onResponse(String response) {
+            if (type != rankingType) { //已切换到另一个排行榜，不显示旧的结果
+                return;
+            }
             Gson gson = new Gson();
             if (rankingType == 0) {
                 ReadRankingListBean readRankingListBean = gson.fromJson(response, ReadRankingListBean.class);
