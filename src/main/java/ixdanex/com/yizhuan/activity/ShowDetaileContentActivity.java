@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -190,7 +191,8 @@ public class ShowDetaileContentActivity extends CustomViewFactory implements
 
         @Override
         public void onError(Call call, Exception e) {
-
+            loadingDialog.dismiss();
+            Toast.makeText(ShowDetaileContentActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -257,6 +259,10 @@ public class ShowDetaileContentActivity extends CustomViewFactory implements
     }
     private ShareAction shareAction;//友盟一体化分享
     private void share2() {
+        if (article == null) {//文章还未加载成功
+            Toast.makeText(this, "数据请求失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         //指定分享的图片
         UMImage image = new UMImage(this, article.articleMode.thumb);
         shareAction = new ShareAction(this);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -164,6 +165,19 @@ public class ShowDetaileContentActivityTest {
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals("com.tencent.mtt", opened.getComponent().getPackageName());
         assertEquals("http://www.app.example/appshow/bridge.html?aid=1&uid=1&platform=pyq", opened.getDataString());
+    }
+
+    @Test
+    public void aFailedRequestSaysSoAndClosesTheLoadingDialogAndShareWaitsForTheArticle() throws Exception {
+        host.backend.stop();
+        Intent intent = new Intent().putExtra("aid", 1);
+        ShowDetaileContentActivity detail = Robolectric.buildActivity(ShowDetaileContentActivity.class, intent).setup().get();
+        AppHost.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        detail.findViewById(R.id.btn_article_share).performClick();
+        assertEquals("数据请求失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BottomShareDialog);
     }
 
     /** Opens the Transmit tab's article at a row and waits for its page. */
