@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -161,7 +162,7 @@ public class AdvisoryActivity extends CustomViewFactory implements View.OnClickL
 
         @Override
         public void onError(Call call, Exception e) {
-
+            Toast.makeText(AdvisoryActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override

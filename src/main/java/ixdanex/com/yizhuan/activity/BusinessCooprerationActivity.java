@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -55,6 +56,7 @@ public class BusinessCooprerationActivity extends CustomViewFactory implements V
     private class ContactCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e) {
+            Toast.makeText(BusinessCooprerationActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
