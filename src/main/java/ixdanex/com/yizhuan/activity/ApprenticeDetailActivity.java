@@ -231,7 +231,14 @@ public class ApprenticeDetailActivity extends CustomViewFactory implements
 
 		@Override
 		public void onError(Call call, Exception e) {
+			if (listView.isRefreshing()) {
+				listView.onRefreshComplete();
+			}
+			if (pageIndex > 1) {//上拉加载失败，下次仍请求这一页
+				pageIndex--;
+			}
 			loadDialog.dismiss();
+			Toast.makeText(ApprenticeDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
