@@ -298,7 +298,7 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
             Log.e("立即收徒", response);
             Gson gson=new Gson();
             nowBean=gson.fromJson(response, ApprenticeNowBean.class);
-            if (nowBean!=null){
+            if (nowBean!=null&&nowBean.HeadUrl!=null){
                 if (Patterns.WEB_URL.matcher(nowBean.HeadUrl).matches()){
                     // 图片为网络地址时在子线程中准备分享图片
                     new Thread(new HeadImageTask(this)).start();
@@ -306,6 +306,8 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
                     sharePicPath=nowBean.HeadUrl;
                 }
             } else {
+                // 出错的应答(如登录过期)没有邀请数据
+                nowBean=null;
                 Toast.makeText(activity, "数据异常", Toast.LENGTH_SHORT).show();
             }
             if (loadingDialog.isShowing())

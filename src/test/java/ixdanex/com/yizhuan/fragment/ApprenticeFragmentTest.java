@@ -159,6 +159,16 @@ public class ApprenticeFragmentTest {
         assertEquals("http://www.service.example/appshow/sttj.html", loaded(explain.findViewById(R.id.wv_apprentice_explain_detail)));
     }
 
+    @Test
+    public void anExpiredTokenSaysTheDataIsWrongAndLeavesNothingToShare() throws Exception {
+        MainActivity main = next(LoginActivityTest.logIn("13800000001", "123456"), MainActivity.class);
+        PrefsUtils.setParam(main, "access_token", "expired");
+        ((RadioButton) main.findViewById(R.id.rb_main_apprentice)).performClick();
+        AppHost.waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.btn_shoutu_share).performClick();
+        assertEquals("数据请求失败", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Signs in, opens the apprentice tab and waits for its figures and the invitation. */
     public static MainActivity openApprenticeTab(String tel) throws Exception {
         MainActivity main = next(LoginActivityTest.logIn(tel, "123456"), MainActivity.class);
