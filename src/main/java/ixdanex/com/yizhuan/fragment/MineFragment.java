@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -158,7 +160,16 @@ public class MineFragment extends Fragment implements View.OnClickListener, NetB
         @Override
         public void onResponse(String response) {
             Gson gson = new Gson();
-            userInfo = gson.fromJson(response, UserInfo.class);
+            try {
+                userInfo = gson.fromJson(response, UserInfo.class);
+            } catch (JsonSyntaxException e) {
+                userInfo = null;//答复不是JSON(如错误页)
+            }
+            if (userInfo == null || userInfo.username == null) {
+                userInfo = null;//出错的应答(如登录过期)没有用户信息
+                onError(null, null);
+                return;
+            }
 
             PhotoLoader.displayPhoto(activity, userInfo.headurl, avatarView);
             if ("".equals(userInfo.nickname)) {
@@ -182,6 +193,10 @@ public class MineFragment extends Fragment implements View.OnClickListener, NetB
         Intent intent = null;
         switch (v.getId()) {
             case R.id.rl_mypager_userinfo:
+                if (userInfo == null) {
+                    Toast.makeText(activity, "数据请求失败", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 intent = new Intent(activity, AlterUserInfoActivity.class);
                 intent.putExtra("avator_url", userInfo.headurl);
                 intent.putExtra("tel", userInfo.username);

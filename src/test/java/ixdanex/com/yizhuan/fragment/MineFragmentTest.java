@@ -1,6 +1,7 @@
 package ixdanex.com.yizhuan.fragment;
 
 import android.app.Dialog;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -10,12 +11,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 import ixdanex.com.yizhuan.AppHost;
 import ixdanex.com.yizhuan.R;
 import ixdanex.com.yizhuan.activity.AlterUserInfoActivityTest;
+import ixdanex.com.yizhuan.activity.LoginActivityTest;
 import ixdanex.com.yizhuan.activity.LoginActivity;
 import ixdanex.com.yizhuan.activity.MainActivity;
 import ixdanex.com.yizhuan.activity.SplashActivity;
@@ -54,6 +57,23 @@ public class MineFragmentTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theUserRowBeforeTheProfileHasComeOrWithAnExpiredTokenSaysTheRequestFailed() throws Exception {
+        MainActivity main = AlterUserInfoActivityTest.next(LoginActivityTest.logIn("13800000001", "123456"), MainActivity.class);
+        ((RadioButton) main.findViewById(R.id.rb_main_mine)).performClick();
+        main.findViewById(R.id.rl_mypager_userinfo).performClick();
+        assertEquals("数据请求失败", ShadowToast.getTextOfLatestToast());
+        AppHost.waitFor(() -> !AlterUserInfoActivityTest.text(main, R.id.tv_mypager_phone).isEmpty());
+
+        PrefsUtils.setParam(main, "access_token", "expired");
+        ((RadioButton) main.findViewById(R.id.rb_main_home)).performClick();
+        ((RadioButton) main.findViewById(R.id.rb_main_mine)).performClick();
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        main.findViewById(R.id.rl_mypager_userinfo).performClick();
+        assertEquals("数据请求失败", ShadowToast.getTextOfLatestToast());
     }
 
     private static Dialog exit(MainActivity main) {
