@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -263,7 +264,13 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void onResponse(String response) {
-            ApprenticeBean bean=new Gson().fromJson(response, ApprenticeBean.class);
+            ApprenticeBean bean;
+            try {
+                bean=new Gson().fromJson(response, ApprenticeBean.class);
+            } catch (JsonSyntaxException e) {
+                onError(null, e);//答复不是JSON(如错误页)
+                return;
+            }
             String accText=DeviceInfo.roundOfDouble(bean.AccM);
             balanceText.setText(accText);
             totalSumText.setText(SpanStyles.onTextSizeChange(DeviceInfo.roundOfDouble(bean.SumM)));
@@ -297,7 +304,11 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
         public void onResponse(String response) {
             Log.e("立即收徒", response);
             Gson gson=new Gson();
-            nowBean=gson.fromJson(response, ApprenticeNowBean.class);
+            try {
+                nowBean=gson.fromJson(response, ApprenticeNowBean.class);
+            } catch (JsonSyntaxException e) {
+                nowBean=null;//答复不是JSON(如错误页)
+            }
             if (nowBean!=null&&nowBean.HeadUrl!=null){
                 if (Patterns.WEB_URL.matcher(nowBean.HeadUrl).matches()){
                     // 图片为网络地址时在子线程中准备分享图片

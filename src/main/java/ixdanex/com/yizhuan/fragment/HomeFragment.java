@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -214,7 +215,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,NetBr
 
         @Override
         public void onResponse(String response) {
-            HomeIncomeBean bean=new Gson().fromJson(response, HomeIncomeBean.class);
+            HomeIncomeBean bean;
+            try {
+                bean=new Gson().fromJson(response, HomeIncomeBean.class);
+            } catch (JsonSyntaxException e) {
+                onError(null, e);//答复不是JSON(如错误页)
+                return;
+            }
             if (bean!=null){
                 String sumText= DeviceInfo.roundOfDouble(bean.summoney);
                 String accText=DeviceInfo.roundOfDouble(bean.accmoney);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -105,7 +106,13 @@ public class ItemFragment extends Fragment {
             }
 
             Gson gson = new Gson();
-            NewTabListInfo nowType = gson.fromJson(response, NewTabListInfo.class);
+            NewTabListInfo nowType;
+            try {
+                nowType = gson.fromJson(response, NewTabListInfo.class);
+            } catch (JsonSyntaxException e) {
+                onError(null, e);//答复不是JSON(如错误页)
+                return;
+            }
 
             if(loadType == 1) {
                 tabNews.clear();

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -197,7 +198,13 @@ public class TransmitFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void onResponse(String response) {
             Gson gson = new Gson();
-            NewTabListInfo tabListInfo = gson.fromJson(response, NewTabListInfo.class);
+            NewTabListInfo tabListInfo;
+            try {
+                tabListInfo = gson.fromJson(response, NewTabListInfo.class);
+            } catch (JsonSyntaxException e) {
+                onError(null, e);//答复不是JSON(如错误页)
+                return;
+            }
 
             String balance = DeviceInfo.roundOfDouble(tabListInfo.amount);
             balanceView.setText(balance);

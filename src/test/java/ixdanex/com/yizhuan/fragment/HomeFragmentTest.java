@@ -3,12 +3,16 @@ package ixdanex.com.yizhuan.fragment;
 import android.app.Activity;
 import android.widget.RadioButton;
 
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import ixdanex.com.yizhuan.AppHost;
 import ixdanex.com.yizhuan.R;
@@ -53,6 +57,20 @@ public class HomeFragmentTest {
         AppHost.waitFor(() -> text(main, R.id.tv_home_balance).equals("358.20"));
         assertEquals("1138.20", text(main, R.id.tv_zsr));
         assertEquals(today.add(new BigDecimal("0.40")).toString(), text(main, R.id.tv_jrsr));
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonClosesTheLoadingDialogAndKeepsTheFigures() throws Exception {
+        MainActivity main = next(LoginActivityTest.logIn("13800000001", "123456"), MainActivity.class);
+        AppHost.waitFor(() -> text(main, R.id.tv_home_balance).equals("357.80"));
+        ((RadioButton) main.findViewById(R.id.rb_main_transmit)).performClick();
+        ((RadioButton) main.findViewById(R.id.rb_main_home)).performClick();
+        Field tab = MainActivity.class.getDeclaredField("homeFragment"), callback = HomeFragment.class.getDeclaredField("callback");
+        tab.setAccessible(true);
+        callback.setAccessible(true);
+        ((StringCallback) callback.get(tab.get(main))).onResponse("<html><body>502 Bad Gateway</body></html>");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("357.80", text(main, R.id.tv_home_balance));
     }
 
     @Test
