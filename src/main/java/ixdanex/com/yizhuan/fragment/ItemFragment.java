@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -96,6 +97,13 @@ public class ItemFragment extends Fragment {
 
         @Override
         public void onError(Call call, Exception e) {
+            if (listView.isRefreshing()) {
+                listView.onRefreshComplete();
+            }
+            if (loadType == 2) {
+                pageIndex--;//加载更多失败,下次仍加载这一页
+            }
+            Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override

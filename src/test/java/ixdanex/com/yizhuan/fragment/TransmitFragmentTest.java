@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import ixdanex.com.yizhuan.AppHost;
 import ixdanex.com.yizhuan.R;
@@ -20,6 +21,7 @@ import ixdanex.com.yizhuan.activity.MainActivity;
 
 import static ixdanex.com.yizhuan.activity.AlterUserInfoActivityTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransmitFragmentTest {
@@ -66,6 +68,20 @@ public class TransmitFragmentTest {
         AppHost.pullDown(pull);
         AppHost.waitFor(() -> list(main).getCount() == 10);
         assertEquals("每天十分钟，读懂一件新鲜事", text(row(list(main), 0), R.id.list_title));
+    }
+
+    @Test
+    public void aFailedPullUpEndsThePullSaysSoAndTheNextPullUpAsksForTheSamePage() throws Exception {
+        MainActivity main = openTransmitTab();
+        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.lv_transmit);
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1"); // nothing answers there
+        AppHost.pullUp(pull);
+        AppHost.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pull.isRefreshing());
+        System.setProperty("https.proxyPort", port);
+        AppHost.pullUp(pull);
+        AppHost.waitFor(() -> list(main).getCount() == 13);
     }
 
     /** Logs user 1 in and shows the Transmit tab once its first list has come. */
