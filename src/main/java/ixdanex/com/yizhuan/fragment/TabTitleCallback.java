@@ -3,6 +3,7 @@ package ixdanex.com.yizhuan.fragment;
 import okhttp3.Call;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -23,6 +24,8 @@ class TabTitleCallback extends StringCallback {
 
     @Override
     public void onError(Call call, Exception e) {
+        fragment.loadingDialog.dismiss();
+        Toast.makeText(fragment.getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
     }
 
     @Override

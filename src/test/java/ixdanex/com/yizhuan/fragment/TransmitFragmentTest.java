@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ixdanex.com.yizhuan.AppHost;
@@ -82,6 +83,17 @@ public class TransmitFragmentTest {
         System.setProperty("https.proxyPort", port);
         AppHost.pullUp(pull);
         AppHost.waitFor(() -> list(main).getCount() == 13);
+    }
+
+    @Test
+    public void failedCategoriesCloseTheLoadingDialogAndSaySo() throws Exception {
+        MainActivity main = next(LoginActivityTest.logIn("13800000001", "123456"), MainActivity.class);
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        ((RadioButton) main.findViewById(R.id.rb_main_transmit)).performClick();
+        AppHost.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("https.proxyPort", port);
     }
 
     /** Logs user 1 in and shows the Transmit tab once its first list has come. */
