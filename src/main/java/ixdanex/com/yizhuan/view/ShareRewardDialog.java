@@ -2,6 +2,7 @@ package ixdanex.com.yizhuan.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.socialize.ShareAction;
 
@@ -164,11 +166,15 @@ public class ShareRewardDialog extends Dialog implements View.OnClickListener {
         intent.putExtra("sms_body", article.articleMode.atitle);
         intent.putExtra("Kdescription", article.articleMode.atitle + article.shareUrl);
         // Explicit component in the com.tencent.mm package. If it is absent,
-        // startActivityForResult throws ActivityNotFoundException, which is not caught here.
+        // startActivityForResult throws ActivityNotFoundException, and the share fails with a toast.
         intent.setComponent(new ComponentName("com.tencent.mm",
                 "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
         // Request code 101 is what the host Activity receives in onActivityResult.
-        activity.startActivityForResult(intent, 101);
+        try {
+            activity.startActivityForResult(intent, 101);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+        }
 
     }
 

@@ -180,6 +180,15 @@ public class ShowDetaileContentActivityTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof BottomShareDialog);
     }
 
+    @Test
+    public void momentsWithoutWechatInstalledSaysTheShareFailed() throws Exception {
+        ShowDetaileContentActivity detail = openArticle(0);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        share(detail, R.id.tv_share_moments);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_weixin_copy_link).performClick();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Opens the Transmit tab's article at a row and waits for its page. */
     static ShowDetaileContentActivity openArticle(int position) throws Exception {
         MainActivity main = openTransmitTab();
