@@ -70,10 +70,10 @@ public class ApprenticeDetailAdapter extends BaseAdapter {
         }
         PhotoLoader.displayPhoto(context, apprentice.HeadUrl, holder.avatarView);
         // Masks the name to its first 2 and last 3 characters, so "13812345678" shows as
-        // "13*****678". A name shorter than 3 characters throws.
+        // "13*****678". A shorter name keeps what it has of them.
         String userName = apprentice.UserName;
-        String substring = userName.substring(0, 2);
-        String substring1 = userName.substring(userName.length() - 3, userName.length());
+        String substring = userName.substring(0, Math.min(2, userName.length()));
+        String substring1 = userName.substring(Math.max(0, userName.length() - 3), userName.length());
         StringBuilder sb = new StringBuilder();
         sb.append(substring + "*****" + substring1);
         String name = sb.toString();

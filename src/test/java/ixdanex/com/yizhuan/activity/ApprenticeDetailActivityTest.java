@@ -3,6 +3,7 @@ package ixdanex.com.yizhuan.activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -16,6 +17,8 @@ import java.util.Date;
 
 import ixdanex.com.yizhuan.AppHost;
 import ixdanex.com.yizhuan.R;
+import ixdanex.com.yizhuan.adapter.ApprenticeDetailAdapter;
+import ixdanex.com.yizhuan.domain.ApprenticeDetailBean;
 import ixdanex.com.yizhuan.view.ShareBrowserDialog;
 import ixdanex.com.yizhuan.view.ShareWeixinDialog;
 
@@ -87,6 +90,15 @@ public class ApprenticeDetailActivityTest {
         assertEquals(INVITE, clipboard());
         share(detail, R.id.tv_share_browser);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareBrowserDialog);
+    }
+
+    @Test
+    public void anApprenticeWithATwoCharacterNameIsShown() throws Exception {
+        ApprenticeDetailActivity detail = openList("13800000001");
+        ApprenticeDetailBean bean = new Gson().fromJson("{'Shoutu_stModeList':[{'UserName':'ab','Ctime':'/Date(1700000000000)/'}]}",
+                ApprenticeDetailBean.class);
+        View row = new ApprenticeDetailAdapter(detail, bean.Shoutu_stModeList).getView(0, null, list(detail));
+        assertEquals("ab*****ab", text(row, R.id.tv_adetail_name));
     }
 
     /** Opens the apprentice list from the apprentice tab's count and waits for its first answer. */
