@@ -32,6 +32,7 @@ public class MyApplication extends Application {
 		// Platform keys are set before push, network and analytics start. networkState is read
 		// once here and never refreshed in this class.
 		super.onCreate();
+		instance = this;
 		
 		//友盟key
 		initPlatformConfig();

@@ -11,6 +11,7 @@ import java.math.BigDecimal;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,11 +28,13 @@ import ixdanex.com.yizhuan.activity.RankingListActivity;
 import ixdanex.com.yizhuan.activity.SiginInActivity;
 import ixdanex.com.yizhuan.activity.WithDrawRecordActivity;
 import ixdanex.com.yizhuan.activity.WithdrawManageActivity;
+import ixdanex.com.yizhuan.application.MyApplication;
 
 import static ixdanex.com.yizhuan.activity.AlterUserInfoActivityTest.next;
 import static ixdanex.com.yizhuan.activity.AlterUserInfoActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -71,6 +74,12 @@ public class HomeFragmentTest {
         ((StringCallback) callback.get(tab.get(main))).onResponse("<html><body>502 Bad Gateway</body></html>");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("357.80", text(main, R.id.tv_home_balance));
+    }
+
+    @Test
+    public void theApplicationTheTabReadsIsTheRunningOne() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertSame(main.getApplication(), MyApplication.getInstance());
     }
 
     @Test
