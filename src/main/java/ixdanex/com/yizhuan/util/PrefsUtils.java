@@ -3,6 +3,8 @@ package ixdanex.com.yizhuan.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import ixdanex.com.yizhuan.application.MyApplication;
+
 public class PrefsUtils {
 
 	private static SharedPreferences sharedPrefs;
@@ -58,8 +60,10 @@ public class PrefsUtils {
 
 	/**清空当前文件*/
 	public static void onClear() {
-		// This uses the editor from the most recent setParam, so setParam must have run first in
-		// this process. It clears every key in the file.
+		// It clears every key in the file, also before any setParam in this process.
+		sharedPrefs = MyApplication.getInstance().getSharedPreferences(PREFS_NAME,
+				Context.MODE_PRIVATE);
+		prefsEditor = sharedPrefs.edit();
 		prefsEditor.clear().commit();
 	}
 }
