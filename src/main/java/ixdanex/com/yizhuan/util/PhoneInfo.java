@@ -13,9 +13,9 @@ public class PhoneInfo {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         TelephonyManager telephonyManager2 = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String subscriberId=telephonyManager2.getSubscriberId();
+        String subscriberId=""+telephonyManager2.getSubscriberId();
 	    // The subscriber ID starts with the country and network code. A prefix that matches none
-	    // of these leaves the name null, so the result reads "Providers:null".
+	    // of these, or no SIM ("null"), leaves the name null, so the result reads "Providers:null".
 	    if (subscriberId.startsWith("46000") || subscriberId.startsWith("46002")) {
 	  	    ProvidersName = "中国移动";
 	    } else if (subscriberId.startsWith("46001")) {

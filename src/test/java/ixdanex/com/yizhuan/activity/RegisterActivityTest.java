@@ -1,5 +1,7 @@
 package ixdanex.com.yizhuan.activity;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -8,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +87,16 @@ public class RegisterActivityTest {
         assertEquals(3, ShadowToast.shownToastCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(reg.isFinishing());
+    }
+
+    @Test
+    public void aPhoneWithoutSimRegistersToo() throws Exception {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(null);
+        RegisterActivity reg = askCode(NEW_PHONE);
+        type(reg, R.id.et_register_msg_code, host.backend.smsCode(NEW_PHONE));
+        type(reg, R.id.et_register_password, "abc123");
+        reg.findViewById(R.id.btn_register_now).performClick();
+        AppHost.waitFor(reg::isFinishing);
     }
 
     private RegisterActivity askCode(String phone) throws Exception {
