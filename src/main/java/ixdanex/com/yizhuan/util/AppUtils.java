@@ -39,7 +39,7 @@ public class AppUtils {
 			for (ResolveInfo reInfo : pkgAppsList) {
 				String activityName = reInfo.activityInfo.name;
 				String pkgName = reInfo.activityInfo.packageName;
-				String appLabel = (String) reInfo.loadLabel(mPm);
+				String appLabel = reInfo.loadLabel(mPm).toString();
 				Drawable icon = reInfo.loadIcon(mPm);
 				// 为应用程序的启动Activity 准备Intent
 				Intent launchIntent = new Intent();

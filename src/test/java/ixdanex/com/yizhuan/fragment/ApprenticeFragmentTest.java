@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.content.pm.ResolveInfo;
+import android.text.Html;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -117,6 +119,10 @@ public class ApprenticeFragmentTest {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName chrome = new ComponentName("com.android.chrome", "com.google.android.apps.chrome.Main");
         install(packages, chrome, "Chrome浏览器");
+        ResolveInfo notes = new ResolveInfo(); // a launcher app whose label is styled text
+        notes.activityInfo = packages.addActivityIfNotPresent(new ComponentName("com.example.notes", "com.example.notes.Main"));
+        notes.nonLocalizedLabel = Html.fromHtml("<b>记事本</b>");
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), notes);
         MainActivity main = openApprenticeTab("13800000001");
         share(main, R.id.tv_share_browser);
         Dialog browsers = ShadowDialog.getLatestDialog();
