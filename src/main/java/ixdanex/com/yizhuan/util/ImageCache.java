@@ -33,15 +33,23 @@ public class ImageCache {
 			int responseCode = httpConn.getResponseCode();
 			// Any response other than 200 writes nothing and returns null.
 			if(responseCode == 200) {
+				// Written under a temporary name and renamed once complete, so a download that
+				// breaks off is never taken for a cached image.
+				File part = new File(cacheFile, fileNameString + ".part");
 				InputStream is = httpConn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while((len = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
+				FileOutputStream fos = new FileOutputStream(part);
+				try {
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while((len = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+					}
+				} finally {
+					is.close();
+					fos.close();
+					httpConn.disconnect();
 				}
-				is.close();
-				fos.close();
+				part.renameTo(file);
 				absolutePath = file.getAbsolutePath();
 			}
 		}

@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
@@ -33,6 +37,7 @@ import ixdanex.com.yizhuan.activity.ApprenticeExplainDetailActivity;
 import ixdanex.com.yizhuan.activity.ApprenticeSkillActivity;
 import ixdanex.com.yizhuan.activity.LoginActivityTest;
 import ixdanex.com.yizhuan.activity.MainActivity;
+import ixdanex.com.yizhuan.util.ImageCache;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.BottomShareDialog;
 import ixdanex.com.yizhuan.view.ShareBrowserDialog;
@@ -173,6 +178,25 @@ public class ApprenticeFragmentTest {
         AppHost.waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
         main.findViewById(R.id.btn_shoutu_share).performClick();
         assertEquals("数据请求失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAvatarDownloadThatBreaksOffIsNotKeptForSharing() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) { // sends part of the picture, then the connection drops
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n\u0089PNG".getBytes("ISO-8859-1"));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/head/1.png";
+            try {
+                ImageCache.getImgPath(url, RuntimeEnvironment.getApplication());
+            } catch (IOException expected) {
+            }
+            assertFalse(new File(ImageCache.getFileCache(RuntimeEnvironment.getApplication()), url.hashCode() + ".png").exists());
+        }
     }
 
     /** Signs in, opens the apprentice tab and waits for its figures and the invitation. */
