@@ -183,9 +183,13 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
                 activity.startActivity(intent);
                 break;
             case R.id.rl_shoutu_apprentice_num:
-                intent=new Intent(activity, ApprenticeDetailActivity.class);
-                intent.putExtra("data",nowBean);
-                activity.startActivity(intent);
+                if (nowBean!=null){
+                    intent=new Intent(activity, ApprenticeDetailActivity.class);
+                    intent.putExtra("data",nowBean);
+                    activity.startActivity(intent);
+                } else {
+                    Toast.makeText(activity, "数据请求失败", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.btn_shoutu_share:
                 MobclickAgent.onEvent(activity, pageName + "点击分享");

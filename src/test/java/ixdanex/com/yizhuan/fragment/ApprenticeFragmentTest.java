@@ -171,11 +171,14 @@ public class ApprenticeFragmentTest {
     }
 
     @Test
-    public void anExpiredTokenSaysTheDataIsWrongAndLeavesNothingToShare() throws Exception {
+    public void anExpiredTokenSaysTheDataIsWrongAndLeavesNothingToShareOrList() throws Exception {
         MainActivity main = next(LoginActivityTest.logIn("13800000001", "123456"), MainActivity.class);
         PrefsUtils.setParam(main, "access_token", "expired");
         ((RadioButton) main.findViewById(R.id.rb_main_apprentice)).performClick();
         AppHost.waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.rl_shoutu_apprentice_num).performClick(); // the list needs the invitation
+        assertEquals("数据请求失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         main.findViewById(R.id.btn_shoutu_share).performClick();
         assertEquals("数据请求失败", ShadowToast.getTextOfLatestToast());
     }
