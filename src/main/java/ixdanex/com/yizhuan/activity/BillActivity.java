@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -177,7 +177,7 @@ public class BillActivity extends CustomViewFactory implements View.OnClickListe
             BillBean bean;
             try {
                 bean = gson.fromJson(response, BillBean.class);
-            } catch (JsonParseException e) {
+            } catch (JsonSyntaxException e) {
                 bean = null;
             }
             if (bean == null || bean.ilist == null) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -217,7 +217,7 @@ public class MessageActivity extends CustomViewFactory implements View.OnClickLi
             try
             {
                 systemMessgaeBean = gson.fromJson(response, SystemMessgaeBean.class);
-            } catch (JsonParseException e)
+            } catch (JsonSyntaxException e)
             {
                 systemMessgaeBean = null;
             }

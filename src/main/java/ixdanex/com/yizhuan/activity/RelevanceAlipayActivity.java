@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -124,7 +124,7 @@ public class RelevanceAlipayActivity extends CustomViewFactory implements View.O
             MessageBean bean;
             try {
                 bean = gson.fromJson(response, MessageBean.class);
-            } catch (JsonParseException e) {
+            } catch (JsonSyntaxException e) {
                 bean = null;
             }
             if (bean == null) {

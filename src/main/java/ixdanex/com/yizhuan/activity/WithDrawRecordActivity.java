@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -123,7 +123,7 @@ public class WithDrawRecordActivity extends CustomViewFactory implements View.On
             WithDrawRecordBean data;
             try {
                 data = gson.fromJson(response, WithDrawRecordBean.class);
-            } catch (JsonParseException e) {
+            } catch (JsonSyntaxException e) {
                 data = null;
             }
             if (data == null || data.ilist == null) {

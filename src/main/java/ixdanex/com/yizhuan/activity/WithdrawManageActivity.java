@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 
 import ixdanex.com.yizhuan.R;
@@ -230,7 +230,7 @@ public class WithdrawManageActivity extends CustomViewFactory implements View.On
             WithDrawBean data;
             try {
                 data = gson.fromJson(response, WithDrawBean.class);
-            } catch (JsonParseException e) {
+            } catch (JsonSyntaxException e) {
                 data = null;
             }
             if (data == null) {
@@ -267,7 +267,7 @@ public class WithdrawManageActivity extends CustomViewFactory implements View.On
             WithDrawMangeBean data;
             try {
                 data = gson.fromJson(response, WithDrawMangeBean.class);
-            } catch (JsonParseException e) {
+            } catch (JsonSyntaxException e) {
                 data = null;
             }
             if (data == null) {
