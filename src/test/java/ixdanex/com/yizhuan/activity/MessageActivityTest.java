@@ -76,7 +76,7 @@ public class MessageActivityTest {
     }
 
     /** Pulls the list up while the backend is out of reach (a closed proxy port) and waits for the failure. */
-    static void failedPullUp(PullToRefreshListView pull) throws Exception {
+    public static void failedPullUp(PullToRefreshListView pull) throws Exception {
         String port = System.getProperty("https.proxyPort");
         System.setProperty("https.proxyPort", "1");
         try {

@@ -70,7 +70,7 @@ public class MineFragmentTest {
         PrefsUtils.setParam(main, "access_token", "expired");
         ((RadioButton) main.findViewById(R.id.rb_main_home)).performClick();
         ((RadioButton) main.findViewById(R.id.rb_main_mine)).performClick();
-        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppHost.waitFor(() -> !TransmitFragmentTest.loading());
         ShadowToast.reset();
         main.findViewById(R.id.rl_mypager_userinfo).performClick();
         assertEquals("数据请求失败", ShadowToast.getTextOfLatestToast());

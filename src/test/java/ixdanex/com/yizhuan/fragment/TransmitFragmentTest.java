@@ -19,6 +19,8 @@ import ixdanex.com.yizhuan.AppHost;
 import ixdanex.com.yizhuan.R;
 import ixdanex.com.yizhuan.activity.LoginActivityTest;
 import ixdanex.com.yizhuan.activity.MainActivity;
+import ixdanex.com.yizhuan.activity.MessageActivityTest;
+import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 
 import static ixdanex.com.yizhuan.activity.AlterUserInfoActivityTest.next;
 import static org.junit.Assert.assertEquals;
@@ -75,12 +77,7 @@ public class TransmitFragmentTest {
     public void aFailedPullUpEndsThePullSaysSoAndTheNextPullUpAsksForTheSamePage() throws Exception {
         MainActivity main = openTransmitTab();
         PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.lv_transmit);
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1"); // nothing answers there
-        AppHost.pullUp(pull);
-        AppHost.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(pull.isRefreshing());
-        System.setProperty("https.proxyPort", port);
+        MessageActivityTest.failedPullUp(pull);
         AppHost.pullUp(pull);
         AppHost.waitFor(() -> list(main).getCount() == 13);
     }
@@ -88,12 +85,18 @@ public class TransmitFragmentTest {
     @Test
     public void failedCategoriesCloseTheLoadingDialogAndSaySo() throws Exception {
         MainActivity main = next(LoginActivityTest.logIn("13800000001", "123456"), MainActivity.class);
+        AppHost.waitFor(() -> !loading()); // the home tab has its figures
         String port = System.getProperty("https.proxyPort");
         System.setProperty("https.proxyPort", "1");
         ((RadioButton) main.findViewById(R.id.rb_main_transmit)).performClick();
         AppHost.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading());
         System.setProperty("https.proxyPort", port);
+    }
+
+    /** Whether a tab's loading dialog shows (the update offer may open beside it at any time). */
+    static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing());
     }
 
     /** Logs user 1 in and shows the Transmit tab once its first list has come. */
