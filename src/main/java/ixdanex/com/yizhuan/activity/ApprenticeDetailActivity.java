@@ -95,6 +95,7 @@ public class ApprenticeDetailActivity extends CustomViewFactory implements
 				break;
 			}
 			needReload = true;
+			pageIndex = 1;
 			listView.setRefreshing(true);
 			requestDetail();
 		}
