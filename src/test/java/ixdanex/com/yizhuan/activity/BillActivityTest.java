@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -113,6 +114,9 @@ public class BillActivityTest {
         AppHost.pullUp(pull);
         AppHost.waitFor(() -> list(bill).getCount() == 20);
         assertRow(row(list(bill), 10), R.mipmap.bao, "红包", "+0.100");
+        LoginActivityTest.answerAnErrorPage(bill, "callback");
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, list(bill).getCount());
     }
 
     /** Opens the bill from an entry of the main screen and waits for both of its first answers. */

@@ -73,6 +73,9 @@ public class MessageActivityTest {
         AppHost.pullUp(pull);
         AppHost.waitFor(() -> list(messages).getCount() == 13);
         assertEquals("欢迎加入易赚", text(row(list(messages), 12), R.id.tv_msg_title));
+        LoginActivityTest.answerAnErrorPage(messages, "callback");
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertEquals(13, list(messages).getCount());
     }
 
     /** Pulls the list up while the backend is out of reach (a closed proxy port) and waits for the failure. */

@@ -101,6 +101,8 @@ public class WithdrawManageActivityTest {
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(alipay.isFinishing());
+        LoginActivityTest.answerAnErrorPage(alipay, "submitCallback");
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the withdraw page from the Mine tab and waits for the balance. */
