@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -198,7 +199,16 @@ public class ShowDetaileContentActivity extends CustomViewFactory implements
         @Override
         public void onResponse(String response) {
             Gson gson = new Gson();
-            article = gson.fromJson(response, ArticleDetailBean.class);
+            try {
+                article = gson.fromJson(response, ArticleDetailBean.class);
+            } catch (JsonSyntaxException e) {
+                article = null;//答复不是JSON(如错误页)
+            }
+            if (article == null || article.articleMode == null) {
+                article = null;//出错的应答(如登录过期)没有文章
+                onError(null, null);
+                return;
+            }
             title = article.articleMode.atitle;
             timeText.setText(DateUtils.timeStamp2Date(article.articleMode.ctime.substring(6, 16), "yyyy-MM-dd"));
             titleText.setText(article.articleMode.atitle);

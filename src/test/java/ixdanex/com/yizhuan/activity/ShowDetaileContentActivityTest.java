@@ -181,6 +181,15 @@ public class ShowDetaileContentActivityTest {
     }
 
     @Test
+    public void anAnswerWithoutTheArticleSaysSoInsteadOfShowingIt() throws Exception {
+        Intent intent = new Intent().putExtra("aid", 1); // not signed in: the backend refuses the token
+        ShowDetaileContentActivity detail = Robolectric.buildActivity(ShowDetaileContentActivity.class, intent).setup().get();
+        AppHost.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertNull(detail.article);
+    }
+
+    @Test
     public void momentsWithoutWechatInstalledSaysTheShareFailed() throws Exception {
         ShowDetaileContentActivity detail = openArticle(0);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
