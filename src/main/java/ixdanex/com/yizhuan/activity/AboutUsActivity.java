@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import com.umeng.analytics.MobclickAgent;
 
 import ixdanex.com.yizhuan.R;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 
 /**
  * 功能：关于我们
  */
 
-public class AboutUsActivity extends CustomViewFactory {
+public class AboutUsActivity extends AutoLayoutActivity {
     private ImageView backView;
 
     private String title="关于我们";  //用于统计

@@ -18,7 +18,7 @@ import ixdanex.com.yizhuan.domain.BusinessCooprerationBean;
 import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.ClipboardUtils;
 import ixdanex.com.yizhuan.util.NetworkUtils;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
@@ -26,7 +26,7 @@ import okhttp3.Call;
 /**
  * 功能：我要咨询
  */
-public class AdvisoryActivity extends CustomViewFactory implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener {
+public class AdvisoryActivity extends AutoLayoutActivity implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener {
     private ImageView backView;
     private TextView qqText, telText, weixinText, netText;
     private Button qqButton, telButton, weixinButton;

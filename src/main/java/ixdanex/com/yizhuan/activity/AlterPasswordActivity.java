@@ -24,7 +24,7 @@ import ixdanex.com.yizhuan.util.AuthCodeTimer;
 import ixdanex.com.yizhuan.util.IpUtils;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PrefsUtils;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.SpotsDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
@@ -32,7 +32,7 @@ import okhttp3.Call;
 /**
  * 功能：修改密码
  */
-public class AlterPasswordActivity extends CustomViewFactory implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener {
+public class AlterPasswordActivity extends AutoLayoutActivity implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener {
 
     private LoadingDialog progressDialog;
     private ImageView backView;

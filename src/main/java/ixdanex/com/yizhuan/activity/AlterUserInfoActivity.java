@@ -32,7 +32,7 @@ import ixdanex.com.yizhuan.util.PhotoLoader;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.ActionSheet;
 import ixdanex.com.yizhuan.view.CircleImageView;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.SpotsDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
@@ -40,7 +40,7 @@ import okhttp3.Call;
 /**
  * 功能：修改用户资料
  */
-public class AlterUserInfoActivity extends CustomViewFactory implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener {
+public class AlterUserInfoActivity extends AutoLayoutActivity implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener {
     private LoadingDialog progressDialog;
     private CircleImageView avatarView;
     private ImageView backView;

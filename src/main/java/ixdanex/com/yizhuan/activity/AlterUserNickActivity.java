@@ -21,12 +21,12 @@ import ixdanex.com.yizhuan.domain.MessageBean;
 import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PrefsUtils;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.SpotsDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
 
-public class AlterUserNickActivity extends CustomViewFactory implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener {
+public class AlterUserNickActivity extends AutoLayoutActivity implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener {
 
 
 	private TextView netTipView;

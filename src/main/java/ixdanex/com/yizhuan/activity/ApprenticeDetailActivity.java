@@ -44,14 +44,14 @@ import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.util.SpanStyles;
 import ixdanex.com.yizhuan.view.BottomShareDialog;
 import ixdanex.com.yizhuan.view.BrowserChoiceDialog;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.ShareBrowserDialog;
 import ixdanex.com.yizhuan.view.ShareWeixinDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
 
-public class ApprenticeDetailActivity extends CustomViewFactory implements
+public class ApprenticeDetailActivity extends AutoLayoutActivity implements
 		View.OnClickListener, NetBroadcastReceiver.NetChangeListener {
 	private LinearLayout footView;
 	private ShareAction shareAction;

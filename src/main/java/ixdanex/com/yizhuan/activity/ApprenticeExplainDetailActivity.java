@@ -14,11 +14,11 @@ import ixdanex.com.yizhuan.R;
 import ixdanex.com.yizhuan.application.MyApplication;
 import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.NetworkUtils;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 
-public class ApprenticeExplainDetailActivity extends CustomViewFactory implements NetBroadcastReceiver.NetChangeListener {
+public class ApprenticeExplainDetailActivity extends AutoLayoutActivity implements NetBroadcastReceiver.NetChangeListener {
 
 	private ImageView backButton;
 	private WebView webView;

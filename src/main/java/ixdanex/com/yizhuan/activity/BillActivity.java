@@ -28,7 +28,7 @@ import ixdanex.com.yizhuan.domain.BillBean;
 import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PrefsUtils;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
@@ -36,7 +36,7 @@ import okhttp3.Call;
 /**
  * 账单活动
  */
-public class BillActivity extends CustomViewFactory implements View.OnClickListener,
+public class BillActivity extends AutoLayoutActivity implements View.OnClickListener,
         NetBroadcastReceiver.NetChangeListener {
 
     // 返回按钮

@@ -19,11 +19,11 @@ import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.ClipboardUtils;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PrefsUtils;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
 
-public class BusinessCooprerationActivity extends CustomViewFactory implements View.OnClickListener,
+public class BusinessCooprerationActivity extends AutoLayoutActivity implements View.OnClickListener,
         NetBroadcastReceiver.NetChangeListener {
     private ImageView back;
     private TextView qqtext;

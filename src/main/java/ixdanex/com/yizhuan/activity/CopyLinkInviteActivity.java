@@ -20,12 +20,12 @@ import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.ClipboardUtils;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PrefsUtils;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
 
-public class CopyLinkInviteActivity extends CustomViewFactory implements View.OnClickListener,
+public class CopyLinkInviteActivity extends AutoLayoutActivity implements View.OnClickListener,
         NetBroadcastReceiver.NetChangeListener {
     private ImageView back;
     // 网络状态栏

@@ -14,7 +14,7 @@ import ixdanex.com.yizhuan.R;
 import ixdanex.com.yizhuan.application.MyApplication;
 import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.NetworkUtils;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 
@@ -22,7 +22,7 @@ import ixdanex.com.yizhuan.view.StatusBarUtil;
  * 如何日赚一百界面
  *
  */
-public class DayMakeMoneyActivity extends CustomViewFactory implements NetBroadcastReceiver.NetChangeListener {
+public class DayMakeMoneyActivity extends AutoLayoutActivity implements NetBroadcastReceiver.NetChangeListener {
     private TextView titlte;
     private WebView webView;
     private ImageView back;

@@ -24,7 +24,7 @@ import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.AuthCodeTimer;
 import ixdanex.com.yizhuan.util.IpUtils;
 import ixdanex.com.yizhuan.util.NetworkUtils;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.SpotsDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
@@ -32,7 +32,7 @@ import okhttp3.Call;
 /**
  * Description:忘记密码界面
  */
-public class ForgetPasswordActivity extends CustomViewFactory implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener {
+public class ForgetPasswordActivity extends AutoLayoutActivity implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener {
 
     private ImageView backButton;
     private EditText phoneEdit;

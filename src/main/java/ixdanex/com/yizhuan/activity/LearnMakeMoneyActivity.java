@@ -14,14 +14,14 @@ import ixdanex.com.yizhuan.R;
 import ixdanex.com.yizhuan.application.MyApplication;
 import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.NetworkUtils;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 
 /**
  * Description:一分钟了解转发赚钱
  */
-public class LearnMakeMoneyActivity extends CustomViewFactory implements NetBroadcastReceiver.NetChangeListener{
+public class LearnMakeMoneyActivity extends AutoLayoutActivity implements NetBroadcastReceiver.NetChangeListener{
 
     private TextView netTip;
     private ImageView backButton;

@@ -26,7 +26,7 @@ import ixdanex.com.yizhuan.util.IpUtils;
 import ixdanex.com.yizhuan.util.Md5Utils;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PrefsUtils;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.SpotsDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
@@ -34,7 +34,7 @@ import okhttp3.Call;
 /**
  * Description:登录界面
  */
-public class LoginActivity extends CustomViewFactory implements View.OnClickListener ,NetBroadcastReceiver.NetChangeListener{
+public class LoginActivity extends AutoLayoutActivity implements View.OnClickListener ,NetBroadcastReceiver.NetChangeListener{
     private TextView netTip;
     private TextView titleText;
     private EditText userEdit;

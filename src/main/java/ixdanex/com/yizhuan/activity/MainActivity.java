@@ -32,12 +32,12 @@ import ixdanex.com.yizhuan.fragment.TransmitFragment;
 import ixdanex.com.yizhuan.callback.CheckQqBrowserTask;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.util.StringUtil;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import ixdanex.com.yizhuan.view.UpdateDialog;
 import okhttp3.Call;
 
-public class MainActivity extends CustomViewFactory {
+public class MainActivity extends AutoLayoutActivity {
 
     private RadioGroup tabGroup;
     private RadioButton homeTab;

@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import ixdanex.com.yizhuan.R;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 
-public class NewbieActivity extends CustomViewFactory implements View.OnClickListener
+public class NewbieActivity extends AutoLayoutActivity implements View.OnClickListener
 {
     private ImageView backButton;
     private RelativeLayout oneMinuteLayout;

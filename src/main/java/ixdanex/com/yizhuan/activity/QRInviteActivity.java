@@ -22,12 +22,12 @@ import ixdanex.com.yizhuan.util.PhotoLoader;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.CircleImageView;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
 
-public class QRInviteActivity extends CustomViewFactory implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener
+public class QRInviteActivity extends AutoLayoutActivity implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener
 {
     private ImageView backButton;
     private CircleImageView avatarView;

@@ -29,13 +29,13 @@ import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PhotoLoader;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.view.CircleImageView;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.NonScrollListView;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
 
-public class RankingListActivity extends CustomViewFactory implements View.OnClickListener,NetBroadcastReceiver.NetChangeListener {
+public class RankingListActivity extends AutoLayoutActivity implements View.OnClickListener,NetBroadcastReceiver.NetChangeListener {
     private ImageView backButton;
     private RadioGroup rankingGroup;
     private RadioButton readRadio;

@@ -30,12 +30,12 @@ import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PhoneInfo;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.util.RegexUtil;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.SpotsDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
 
-public class RegisterActivity extends CustomViewFactory implements View.OnClickListener,NetBroadcastReceiver.NetChangeListener {
+public class RegisterActivity extends AutoLayoutActivity implements View.OnClickListener,NetBroadcastReceiver.NetChangeListener {
     private Button getCodeButton;
     private Button registerButton;
     private EditText phoneEdit;

@@ -22,7 +22,7 @@ import ixdanex.com.yizhuan.domain.MessageBean;
 import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.NetworkUtils;
 import ixdanex.com.yizhuan.util.PrefsUtils;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.SpotsDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
@@ -30,7 +30,7 @@ import okhttp3.Call;
 /**
  * 关联支付宝账号
  */
-public class RelevanceAlipayActivity extends CustomViewFactory implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener{
+public class RelevanceAlipayActivity extends AutoLayoutActivity implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener{
     private LoadingDialog loadingDialog;
     private ImageView backButton;
     private EditText accountInput;

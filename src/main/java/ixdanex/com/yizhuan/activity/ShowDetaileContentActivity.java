@@ -38,7 +38,7 @@ import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.util.SpanStyles;
 import ixdanex.com.yizhuan.view.BottomShareDialog;
 import ixdanex.com.yizhuan.view.BrowserChoiceDialog;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.NoScrollView;
 import ixdanex.com.yizhuan.view.ShareBrowserDialog;
@@ -46,7 +46,7 @@ import ixdanex.com.yizhuan.view.ShareRewardDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import okhttp3.Call;
 
-public class ShowDetaileContentActivity extends CustomViewFactory implements
+public class ShowDetaileContentActivity extends AutoLayoutActivity implements
         View.OnClickListener, NetBroadcastReceiver.NetChangeListener{
     private ImageView backButton;//返回页面
     private WebView contentWebView;//显示文章的控件

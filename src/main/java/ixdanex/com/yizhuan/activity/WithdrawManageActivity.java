@@ -24,7 +24,7 @@ import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import ixdanex.com.yizhuan.util.DeviceInfo;
 import ixdanex.com.yizhuan.util.PrefsUtils;
 import ixdanex.com.yizhuan.util.SpanStyles;
-import ixdanex.com.yizhuan.view.CustomViewFactory;
+import ixdanex.com.yizhuan.view.AutoLayoutActivity;
 import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 import ixdanex.com.yizhuan.view.StatusBarUtil;
 import ixdanex.com.yizhuan.util.NetworkUtils;
@@ -35,7 +35,7 @@ import ixdanex.com.yizhuan.util.NetworkUtils;
  * 2.根据输入的金额提交（网络请求）以及提现记录（页面跳转）
  * 3.关联支付宝账号（页面跳转）
  */
-public class WithdrawManageActivity extends CustomViewFactory implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener {
+public class WithdrawManageActivity extends AutoLayoutActivity implements View.OnClickListener, NetBroadcastReceiver.NetChangeListener {
 
     private TextView availableAmountView;//可提现的金额
     private TextView balanceView;//当前的余额

@@ -1,6 +1,7 @@
 package ixdanex.com.yizhuan.view;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -8,13 +9,11 @@ import com.zhy.autolayout.AutoFrameLayout;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
-import ixdanex.com.yizhuan.base.BaseViewFactory;
-
 /**
  * Swaps the three plain layout tags for their auto-layout versions; any other name goes to the
- * base factory.
+ * base activity.
  */
-public class CustomViewFactory extends BaseViewFactory {
+public class AutoLayoutActivity extends FragmentActivity {
 
     private static final String LINEAR_LAYOUT = "LinearLayout";
 
@@ -24,7 +23,7 @@ public class CustomViewFactory extends BaseViewFactory {
 
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
-        // Only exact tag names match, so fully qualified names fall through to the base factory.
+        // Only exact tag names match, so fully qualified names fall through to the base activity.
         View view = null;
         if (name.equals(FRAME_LAYOUT))
             view = new AutoFrameLayout(context, attrs);
