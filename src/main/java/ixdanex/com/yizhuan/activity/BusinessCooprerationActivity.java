@@ -27,13 +27,13 @@ public class BusinessCooprerationActivity extends AutoLayoutActivity implements 
         NetBroadcastReceiver.NetChangeListener {
     private ImageView back;
     private TextView qqtext;
-    private TextView tealtext;
+    private TextView teltext;
     // 网络状态栏
     private TextView netWork;
 
     private ContactCallback callback = new ContactCallback();
     private Button qqcopybtn;
-    private Button tealcopybtn;
+    private Button telcopybtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class BusinessCooprerationActivity extends AutoLayoutActivity implements 
         public void onResponse(String response) {
             Gson gson = new Gson();
             BusinessCooprerationBean bean = gson.fromJson(response, BusinessCooprerationBean.class);
-            tealtext.setText("电话:" + bean.kefu);
+            teltext.setText("电话:" + bean.kefu);
             qqtext.setText("商务QQ:" + bean.qqqun);
         }
     }
@@ -82,10 +82,10 @@ public class BusinessCooprerationActivity extends AutoLayoutActivity implements 
         back = (ImageView) findViewById(R.id.iv_bcoopreration_back);
         back.setOnClickListener(BusinessCooprerationActivity.this);
         qqtext = (TextView) findViewById(R.id.tv_bcoopreration_qq);
-        tealtext = (TextView) findViewById(R.id.tv_bcoopreration_tel);
+        teltext = (TextView) findViewById(R.id.tv_bcoopreration_tel);
         qqcopybtn = (Button) findViewById(R.id.btn_bcoopreration_qq);
-        tealcopybtn = (Button) findViewById(R.id.btn_bcoopreration_tel);
-        tealcopybtn.setOnClickListener(BusinessCooprerationActivity.this);
+        telcopybtn = (Button) findViewById(R.id.btn_bcoopreration_tel);
+        telcopybtn.setOnClickListener(BusinessCooprerationActivity.this);
         qqcopybtn.setOnClickListener(BusinessCooprerationActivity.this);
     }
 
@@ -97,16 +97,16 @@ public class BusinessCooprerationActivity extends AutoLayoutActivity implements 
                 break;
             case R.id.btn_bcoopreration_qq:
                 MobclickAgent.onEvent(this, "复制商务QQ号");
-                String tempText = qqtext.getText().toString().trim();
-                String subText = tempText.substring(5, tempText.length());
-                ClipboardUtils.copy(subText, BusinessCooprerationActivity.this);
+                String qqStr = qqtext.getText().toString().trim();
+                String qqNumber = qqStr.substring(5, qqStr.length());
+                ClipboardUtils.copy(qqNumber, BusinessCooprerationActivity.this);
                 break;
             case R.id.btn_bcoopreration_tel:
                 MobclickAgent.onEvent(this, "复制电话");
-                String tempText2 = tealtext.getText().toString().trim();
+                String telStr = teltext.getText().toString().trim();
                 // 去掉"电话:"前缀
-                String subText2 = tempText2.substring(3, tempText2.length());
-                ClipboardUtils.copy(subText2, BusinessCooprerationActivity.this);
+                String telNumber = telStr.substring(3, telStr.length());
+                ClipboardUtils.copy(telNumber, BusinessCooprerationActivity.this);
                 break;
         }
     }
