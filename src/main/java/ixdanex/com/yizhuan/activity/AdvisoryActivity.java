@@ -108,20 +108,20 @@ public class AdvisoryActivity extends AutoLayoutActivity implements View.OnClick
             case R.id.btn_advisory_qq:
                 MobclickAgent.onEvent(this,pageName+"复制QQ群"); //手动自定义事件
                 String qqStr = qqText.getText().toString().trim();
-                String mQQStr = qqStr.substring(4, qqStr.length());
-                ClipboardUtils.copy(mQQStr, AdvisoryActivity.this);
+                String qqNumber = qqStr.substring(4, qqStr.length());
+                ClipboardUtils.copy(qqNumber, AdvisoryActivity.this);
                 break;
             case R.id.btn_advisory_tel:
                 MobclickAgent.onEvent(this,pageName+"复制客服电话"); //手动自定义事件
                 String telStr = telText.getText().toString().trim();
-                String mTelStr = telStr.substring(5, telStr.length());
-                ClipboardUtils.copy(mTelStr, AdvisoryActivity.this);
+                String telNumber = telStr.substring(5, telStr.length());
+                ClipboardUtils.copy(telNumber, AdvisoryActivity.this);
                 break;
             case R.id.btn_advisory_weixin:
                 MobclickAgent.onEvent(this,pageName+"复制微信公众号"); //手动自定义事件
                 String weixinStr = weixinText.getText().toString().trim();
-                String mWxStr = weixinStr.substring(6, weixinStr.length());
-                ClipboardUtils.copy(mWxStr, AdvisoryActivity.this);
+                String weixinId = weixinStr.substring(6, weixinStr.length());
+                ClipboardUtils.copy(weixinId, AdvisoryActivity.this);
                 break;
         }
     }
