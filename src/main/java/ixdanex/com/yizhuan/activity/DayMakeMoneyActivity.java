@@ -23,7 +23,7 @@ import ixdanex.com.yizhuan.view.StatusBarUtil;
  *
  */
 public class DayMakeMoneyActivity extends AutoLayoutActivity implements NetBroadcastReceiver.NetChangeListener {
-    private TextView titlte;
+    private TextView titleText;
     private WebView webView;
     private ImageView back;
     // 网络状态栏
@@ -51,7 +51,7 @@ public class DayMakeMoneyActivity extends AutoLayoutActivity implements NetBroad
 
         back = (ImageView) findViewById(R.id.iv_daymm_back);
         back.setOnClickListener(new DayMakeMoneyCloseListener(DayMakeMoneyActivity.this));
-        titlte = (TextView) findViewById(R.id.tv_daymn_title);
+        titleText = (TextView) findViewById(R.id.tv_daymn_title);
         webView = (WebView) findViewById(R.id.wv_day_make_money);
         WebSettings setting = webView.getSettings();
         progressDialog = new LoadingDialog(DayMakeMoneyActivity.this);
@@ -84,7 +84,7 @@ public class DayMakeMoneyActivity extends AutoLayoutActivity implements NetBroad
                 title = "常见问题";
                 break;
         }
-        titlte.setText(title);
+        titleText.setText(title);
         webView.loadUrl(url);
     }
 
