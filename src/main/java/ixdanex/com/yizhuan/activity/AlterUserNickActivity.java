@@ -112,14 +112,14 @@ public class AlterUserNickActivity extends AutoLayoutActivity implements View.On
 		@Override
 		public void onResponse(String response) {
 			Gson gson = new Gson();
-			MessageBean sucess;
+			MessageBean bean;
 			try {
-				sucess = gson.fromJson(response, MessageBean.class);
+				bean = gson.fromJson(response, MessageBean.class);
 			} catch (JsonSyntaxException e) {
 				onError(null, e);//答复不是JSON(如错误页)
 				return;
 			}
-			if (1==sucess.result) {
+			if (1==bean.result) {
 				Toast.makeText(AlterUserNickActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(AlterUserNickActivity.this, MainActivity.class);
 				startActivity(intent);
