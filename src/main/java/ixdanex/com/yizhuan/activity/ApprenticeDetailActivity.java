@@ -250,11 +250,11 @@ public class ApprenticeDetailActivity extends AutoLayoutActivity implements
 			Gson gson = new Gson();
 			ApprenticeDetailBean detailBean = gson.fromJson(response,
 					ApprenticeDetailBean.class);
-			String includeText = "好友加入立得￥" + detailBean.inviteBonusMaster;
+			String bonusText = "好友加入立得￥" + detailBean.inviteBonusMaster;
 
 			getBonusView.setText(SpanStyles.onTextColorChange(
-					Color.parseColor("#EF512C"), includeText, 6,
-					includeText.length()));
+					Color.parseColor("#EF512C"), bonusText, 6,
+					bonusText.length()));
 			allRadio.setText("所有徒弟(" + detailBean.TuDiNum + ")");
 			validRadio.setText("有效(" + detailBean.TuDiNum_youxiao + ")");
 			invalidRadio.setText("无效(" + detailBean.TuDiNum_wuxiao + ")");
@@ -322,8 +322,7 @@ public class ApprenticeDetailActivity extends AutoLayoutActivity implements
 		if (BrowserUtil.hasBrowser(this)) {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse(url);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(url));
 			intent.setClassName("com.UCMobile", "com.UCMobile.main.UCMobile");
 			startActivity(intent);
 		} else {
