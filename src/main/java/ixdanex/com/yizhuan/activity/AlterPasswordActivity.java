@@ -108,8 +108,7 @@ public class AlterPasswordActivity extends AutoLayoutActivity implements View.On
                 break;
             case R.id.btn_apw_getcode:
                 if (phone != null && !phone.isEmpty()) {
-                    AuthCodeTimer mAuthCodeTimer = new AuthCodeTimer(getCodeButton);
-                    mAuthCodeTimer.start();
+                    new AuthCodeTimer(getCodeButton).start();
                     sendSmsCode();
                 } else {
                     Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();

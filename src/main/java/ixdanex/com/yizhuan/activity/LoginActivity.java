@@ -172,8 +172,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
     }
 
     private String buildSign(){
-        String codekey = Md5Utils.MD5("userlogin" + "&" + username + "&" + Md5Utils.MD5(password));
-        return codekey;
+        return Md5Utils.MD5("userlogin" + "&" + username + "&" + Md5Utils.MD5(password));
     }
 
     @Override
