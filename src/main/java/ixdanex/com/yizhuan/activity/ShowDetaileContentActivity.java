@@ -50,7 +50,7 @@ public class ShowDetaileContentActivity extends AutoLayoutActivity implements
         View.OnClickListener, NetBroadcastReceiver.NetChangeListener{
     private ImageView backButton;//返回页面
     private WebView contentWebView;//显示文章的控件
-    private WebView contentWebView2;//显示特定url时
+    private WebView urlWebView;//显示特定url时
     private TextView titleText;//标题
     private TextView timeText;//显示时间
     private TextView incomeText;//显示收益
@@ -96,9 +96,9 @@ public class ShowDetaileContentActivity extends AutoLayoutActivity implements
         shareButton = (Button) findViewById(R.id.btn_article_share);
         shareButton.setOnClickListener(this);
         contentWebView = (WebView) findViewById(R.id.wv_article);
-        contentWebView2 = (WebView) findViewById(R.id.wv_article2);
+        urlWebView = (WebView) findViewById(R.id.wv_article2);
         setupWebView(contentWebView);
-        setupWebView(contentWebView2);
+        setupWebView(urlWebView);
         incomeText = (TextView) findViewById(R.id.tv_article_income);
         loadingDialog.show();
     }
@@ -161,13 +161,13 @@ public class ShowDetaileContentActivity extends AutoLayoutActivity implements
         int userId = (int) PrefsUtils.getParam(this,"userid",0);
 
         if (openType == 1) {
-            contentWebView2.setVisibility(View.VISIBLE);
-            contentWebView2.loadUrl(articleUrl);
+            urlWebView.setVisibility(View.VISIBLE);
+            urlWebView.loadUrl(articleUrl);
             scrollView.setVisibility(View.GONE);
             timeText.setVisibility(View.GONE);
             titleText.setVisibility(View.GONE);
         } else {
-            contentWebView2.setVisibility(View.GONE);
+            urlWebView.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             timeText.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.VISIBLE);
