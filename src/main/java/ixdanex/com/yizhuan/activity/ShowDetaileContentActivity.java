@@ -250,11 +250,11 @@ public class ShowDetaileContentActivity extends AutoLayoutActivity implements
                 break;
             case R.id.iv_article_share://分享
                 MobclickAgent.onEvent(this,title+"分享");
-                share2();
+                openShareMenu();
                 break;
             case R.id.btn_article_share://转发
                 MobclickAgent.onEvent(this,title+"转发");
-                share2();
+                openShareMenu();
                 break;
             default:
                 break;
@@ -268,7 +268,7 @@ public class ShowDetaileContentActivity extends AutoLayoutActivity implements
         loadArticle();
     }
     private ShareAction shareAction;//友盟一体化分享
-    private void share2() {
+    private void openShareMenu() {
         if (article == null) {//文章还未加载成功
             Toast.makeText(this, "数据请求失败", Toast.LENGTH_SHORT).show();
             return;
