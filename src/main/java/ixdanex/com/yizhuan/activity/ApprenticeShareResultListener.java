@@ -8,11 +8,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 /**
  * Reports each share outcome to the user as a short toast. No callback changes any state.
  */
-class ShareResultListener2 implements UMShareListener {
+class ApprenticeShareResultListener implements UMShareListener {
 
     final ApprenticeDetailActivity activity;
 
-    ShareResultListener2(ApprenticeDetailActivity activity) {
+    ApprenticeShareResultListener(ApprenticeDetailActivity activity) {
         this.activity = activity;
     }
 
