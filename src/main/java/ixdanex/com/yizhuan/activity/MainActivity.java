@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Window;
@@ -151,24 +150,23 @@ public class MainActivity extends AutoLayoutActivity {
 
     private void initHomeFragment() {
         homeFragment = new HomeFragment();
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-        beginTransaction.replace(R.id.rl_mian_container, homeFragment);
-        beginTransaction.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.rl_mian_container, homeFragment);
+        transaction.commit();
     }
 
-    void hideFragments(FragmentTransaction beginTransaction) {
+    void hideFragments(FragmentTransaction transaction) {
         if (homeFragment != null) {
-            beginTransaction.hide(homeFragment);
+            transaction.hide(homeFragment);
         }
         if (transmitFragment != null) {
-            beginTransaction.hide(transmitFragment);
+            transaction.hide(transmitFragment);
         }
         if (apprenticeFragment != null) {
-            beginTransaction.hide(apprenticeFragment);
+            transaction.hide(apprenticeFragment);
         }
         if (mineFragment != null) {
-            beginTransaction.hide(mineFragment);
+            transaction.hide(mineFragment);
         }
     }
 
