@@ -187,10 +187,10 @@ public class MainActivity extends AutoLayoutActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (MESSAGE_ACTION.equals(intent.getAction())) {
-                String messge = intent.getStringExtra(MESSAGE_KEY);
+                String message = intent.getStringExtra(MESSAGE_KEY);
                 String extras = intent.getStringExtra(EXTRAS_KEY);
                 StringBuilder showMsg = new StringBuilder();
-                showMsg.append("message : " + messge + "\n");
+                showMsg.append("message : " + message + "\n");
                 if (!StringUtil.isEmpty(extras)) {
                     showMsg.append("extras : " + extras + "\n");
                 }
