@@ -275,8 +275,8 @@ public class WithdrawManageActivity extends AutoLayoutActivity implements View.O
                 return;
             }
             availableAmountView.setText("可提现金额:￥" + DeviceInfo.roundOfDouble(data.amount));
-            String blanceStr = "(余额:￥" + DeviceInfo.roundOfDouble(data.amount) + ")";
-            balanceView.setText(SpanStyles.onTextColorChange(Color.RED, blanceStr, 4, blanceStr.length() - 1));
+            String balanceText = "(余额:￥" + DeviceInfo.roundOfDouble(data.amount) + ")";
+            balanceView.setText(SpanStyles.onTextColorChange(Color.RED, balanceText, 4, balanceText.length() - 1));
             if ("".equals(data.txaccount)) {
                 alipayAccountView.setText("未关联支付宝帐号");
             } else {
