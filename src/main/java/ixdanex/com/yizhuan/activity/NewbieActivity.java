@@ -85,29 +85,29 @@ public class NewbieActivity extends AutoLayoutActivity implements View.OnClickLi
                 startActivity(new Intent(this,LearnMakeMoneyActivity.class));
                 break;
             case R.id.rl_newbie_day_make_money_100:
-                Intent intent1 = new Intent(this,DayMakeMoneyActivity.class);
-                intent1.putExtra("content",11);
-                startActivity(intent1);
+                Intent dayMoneyIntent = new Intent(this,DayMakeMoneyActivity.class);
+                dayMoneyIntent.putExtra("content",11);
+                startActivity(dayMoneyIntent);
                 break;
             case R.id.rl_newbie_get_more_apprentice:
-                Intent intent2 = new Intent(this,ApprenticeSkillActivity.class);
-                intent2.putExtra("content",9);
-                startActivity(intent2);
+                Intent apprenticeIntent = new Intent(this,ApprenticeSkillActivity.class);
+                apprenticeIntent.putExtra("content",9);
+                startActivity(apprenticeIntent);
                 break;
             case R.id.rl_newbie_apprentice_make_money:
-                Intent intent3 = new Intent(this,DayMakeMoneyActivity.class);
-                intent3.putExtra("content",12);
-                startActivity(intent3);
+                Intent apprenticeMoneyIntent = new Intent(this,DayMakeMoneyActivity.class);
+                apprenticeMoneyIntent.putExtra("content",12);
+                startActivity(apprenticeMoneyIntent);
                 break;
             case R.id.rl_newbie_widthdraw_manager:
-                Intent intent4 = new Intent(this,DayMakeMoneyActivity.class);
-                intent4.putExtra("content",13);
-                startActivity(intent4);
+                Intent withdrawIntent = new Intent(this,DayMakeMoneyActivity.class);
+                withdrawIntent.putExtra("content",13);
+                startActivity(withdrawIntent);
                 break;
             case R.id.rl_newbie_faq:
-                Intent intent5 = new Intent(this,DayMakeMoneyActivity.class);
-                intent5.putExtra("content",14);
-                startActivity(intent5);
+                Intent faqIntent = new Intent(this,DayMakeMoneyActivity.class);
+                faqIntent.putExtra("content",14);
+                startActivity(faqIntent);
                 break;
         }
 
