@@ -72,18 +72,18 @@ public class ApprenticeDetailAdapter extends BaseAdapter {
         // Masks the name to its first 2 and last 3 characters, so "13812345678" shows as
         // "13*****678". A shorter name keeps what it has of them.
         String userName = apprentice.UserName;
-        String substring = userName.substring(0, Math.min(2, userName.length()));
-        String substring1 = userName.substring(Math.max(0, userName.length() - 3), userName.length());
+        String nameHead = userName.substring(0, Math.min(2, userName.length()));
+        String nameTail = userName.substring(Math.max(0, userName.length() - 3), userName.length());
         StringBuilder sb = new StringBuilder();
-        sb.append(substring + "*****" + substring1);
+        sb.append(nameHead + "*****" + nameTail);
         String name = sb.toString();
         holder.nameView.setText(name);
         String ctime = apprentice.Ctime;
         // Keeps characters 6 to 15, ten digits of a seconds timestamp, which are formatted twice,
         // once as day and once as hour.
-        String substring2 = ctime.substring(6, 16);
-        String date = DateUtils.timeStamp2Date(substring2, "MM-dd");
-        String hour = DateUtils.timeStamp2Date(substring2, "HH:mm");
+        String timestamp = ctime.substring(6, 16);
+        String date = DateUtils.timeStamp2Date(timestamp, "MM-dd");
+        String hour = DateUtils.timeStamp2Date(timestamp, "HH:mm");
         holder.dayView.setText(date);
         holder.hourView.setText(hour);
         String tjMoney = DeviceInfo.roundOfDouble(apprentice.tjMoney);

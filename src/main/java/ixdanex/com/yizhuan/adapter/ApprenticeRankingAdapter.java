@@ -65,16 +65,16 @@ public class ApprenticeRankingAdapter extends BaseAdapter {
         String tjrname = rank.tjrname;
         // Masks the name to its first 3 and last 3 characters; a name shorter than 3 characters
         // shows whole on both sides.
-        String substring = tjrname.substring(0, Math.min(3, tjrname.length()));
-        String substring1 = tjrname.substring(Math.max(0, tjrname.length() - 3));
+        String nameHead = tjrname.substring(0, Math.min(3, tjrname.length()));
+        String nameTail = tjrname.substring(Math.max(0, tjrname.length() - 3));
         StringBuilder sb = new StringBuilder();
-        sb.append(substring + "*****" + substring1);
+        sb.append(nameHead + "*****" + nameTail);
         String name = sb.toString();
         holder.nameView.setText(name);
         String num = "" + rank.initenum;
-        StringBuilder sb1 = new StringBuilder();
-        sb1.append("被邀请:" + num + "次");
-        holder.readNumView.setText(sb1.toString());
+        StringBuilder sbCount = new StringBuilder();
+        sbCount.append("被邀请:" + num + "次");
+        holder.readNumView.setText(sbCount.toString());
         return view;
     }
 

@@ -64,16 +64,16 @@ public class ReadRankingAdapter extends BaseAdapter {
         String username = rank.username;
         // Shows the first 3 and last 3 characters with five stars between; a name shorter than 3
         // characters shows whole on both sides.
-        String substring = username.substring(0, Math.min(3, username.length()));
-        String substring1 = username.substring(Math.max(0, username.length() - 3));
+        String nameHead = username.substring(0, Math.min(3, username.length()));
+        String nameTail = username.substring(Math.max(0, username.length() - 3));
         StringBuilder sb=new StringBuilder();
-        sb.append(substring+"*****"+substring1);
+        sb.append(nameHead+"*****"+nameTail);
         String name = sb.toString();
         holder.nameView.setText(name);
         String num = "" + rank.readtimes;
-        StringBuilder sb1=new StringBuilder();
-        sb1.append("被阅读:"+num+"次");
-        holder.readNumView.setText(sb1.toString());
+        StringBuilder sbCount=new StringBuilder();
+        sbCount.append("被阅读:"+num+"次");
+        holder.readNumView.setText(sbCount.toString());
         return view;
     }
     private class ViewHolder {
