@@ -63,9 +63,9 @@ public class BillAdapter extends BaseAdapter {
         }
         String ctime = bills.get(i).ctime;
         // Keeps characters 6 to 15 of ctime as a ten-digit seconds timestamp.
-        String substring2 = ctime.substring(6, 16);
-        String date = DateUtils.timeStamp2Date(substring2,"MM-dd");
-        String hour = DateUtils.timeStamp2Date(substring2,"HH:mm");
+        String timestamp = ctime.substring(6, 16);
+        String date = DateUtils.timeStamp2Date(timestamp,"MM-dd");
+        String hour = DateUtils.timeStamp2Date(timestamp,"HH:mm");
         holder.dayView.setText(date);
         holder.hourView.setText(hour);
 

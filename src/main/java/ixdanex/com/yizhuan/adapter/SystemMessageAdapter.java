@@ -60,8 +60,8 @@ public class SystemMessageAdapter extends BaseAdapter {
         String ctime = messages.get(i).ctime;
         // Characters 6 to 15 of ctime are read as a seconds timestamp and shown with year, for
         // example "2017-03-05 14:20".
-        String substring = ctime.substring(6, 16);
-        String date =DateUtils.timeStamp2Date(substring,"yyyy-MM-dd HH:mm");
+        String timestamp = ctime.substring(6, 16);
+        String date =DateUtils.timeStamp2Date(timestamp,"yyyy-MM-dd HH:mm");
         holder.timeView.setText(date);
         String content = messages.get(i).smscontent;
         holder.contentView.setText(content);

@@ -61,9 +61,9 @@ public class WithDrawRecordAdapter extends BaseAdapter {
         }
         WithDrawRecordBean.ilist wdrecord = records.get(i);
         String ctime = records.get(i).ctime;
-        String substring = ctime.substring(6, 16);
-        String date = DateUtils.timeStamp2Date(substring, "MM-dd");
-        String hour = DateUtils.timeStamp2Date(substring, "HH:mm");
+        String timestamp = ctime.substring(6, 16);
+        String date = DateUtils.timeStamp2Date(timestamp, "MM-dd");
+        String hour = DateUtils.timeStamp2Date(timestamp, "HH:mm");
         holder.dayView.setText(date);
         holder.hourView.setText(hour);
         int ttype = wdrecord.ttype;
@@ -74,9 +74,9 @@ public class WithDrawRecordAdapter extends BaseAdapter {
             holder.payWayView.setText("微信");
         }
         String txmoney = DeviceInfo.roundOfDouble(wdrecord.txmoney);
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("￥" + txmoney);
-        holder.sumView.setText(sb2.toString());
+        StringBuilder sbSum = new StringBuilder();
+        sbSum.append("￥" + txmoney);
+        holder.sumView.setText(sbSum.toString());
         String state="";
         int txstatus = wdrecord.txstatus;
         // Statuses other than -1, 0 and 1 leave the state text empty.
