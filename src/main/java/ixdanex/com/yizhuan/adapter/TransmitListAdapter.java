@@ -73,12 +73,11 @@ public class TransmitListAdapter extends BaseAdapter {
         final TabNews tabNews = items.get(position);
         // A new listener is set on every bind, so a recycled row always opens the item it
         // currently shows.
-        OnTransmitClickListener onTransmitClickListener = new OnTransmitClickListener(this, tabNews);
-        convertView.setOnClickListener(onTransmitClickListener);
+        convertView.setOnClickListener(new OnTransmitClickListener(this, tabNews));
 
         // hhtime is taken as hours since publishing; the badge shows below 24 and hides otherwise.
-        int isNew = tabNews.hhtime;
-        if (isNew < 24) {//大于24小时就不用显示版NEW了
+        int hoursOld = tabNews.hhtime;
+        if (hoursOld < 24) {//大于24小时就不用显示版NEW了
             holder.newBadge.setVisibility(View.VISIBLE);
         } else {
             holder.newBadge.setVisibility(View.GONE);
