@@ -38,7 +38,7 @@ public class ItemFragment extends Fragment {
     private TransmitListAdapter adapter;
 
     private int userId;
-    private String accessToken2;
+    private String accessToken;
 
     int pageIndex = 1;
     private ArrayList<NewTabListInfo.TabNews> tabNews = new ArrayList<NewTabListInfo.TabNews>();
@@ -70,14 +70,14 @@ public class ItemFragment extends Fragment {
                 .addParams("cid", cid)
                 .addParams("pageindex", pageIndex + "")
                 .addParams("uid", userId + "")
-                .addParams("token", accessToken2)
+                .addParams("token", accessToken)
                 .build()
                 .execute(new ItemListCallback());
     }
 
     private void initView() {
         userId = (int) PrefsUtils.getParam(activity, "userid", 0);
-        accessToken2 = (String) PrefsUtils.getParam(activity, "access_token", "");
+        accessToken = (String) PrefsUtils.getParam(activity, "access_token", "");
 
         listView = (PullToRefreshListView) rootView.findViewById(R.id.lv_transmit);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -114,9 +114,9 @@ public class ItemFragment extends Fragment {
             }
 
             Gson gson = new Gson();
-            NewTabListInfo nowType;
+            NewTabListInfo listInfo;
             try {
-                nowType = gson.fromJson(response, NewTabListInfo.class);
+                listInfo = gson.fromJson(response, NewTabListInfo.class);
             } catch (JsonSyntaxException e) {
                 onError(null, e);//答复不是JSON(如错误页)
                 return;
@@ -126,8 +126,7 @@ public class ItemFragment extends Fragment {
                 tabNews.clear();
             }
 
-            ArrayList<NewTabListInfo.TabNews> ilist = nowType.ilist;
-            tabNews.addAll(ilist);
+            tabNews.addAll(listInfo.ilist);
 
             adapter.notifyDataSetChanged();
         }
