@@ -275,8 +275,7 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
                 onError(null, e);//答复不是JSON(如错误页)
                 return;
             }
-            String accText=DeviceInfo.roundOfDouble(bean.AccM);
-            balanceText.setText(accText);
+            balanceText.setText(DeviceInfo.roundOfDouble(bean.AccM));
             totalSumText.setText(SpanStyles.onTextSizeChange(DeviceInfo.roundOfDouble(bean.SumM)));
             todayIncomeText.setText("今日:¥" + DeviceInfo.roundOfDouble(bean.ToDayM));
 
@@ -351,8 +350,8 @@ public class ApprenticeFragment extends Fragment implements View.OnClickListener
         shareAction.setPlatform(platform).setCallback(shareListener).share();
     }
 
-    void shareToPlatform(SHARE_MEDIA shareMeida){
-        new ShareWeixinDialog(activity,nowBean,shareMeida,sharePicPath).show();
+    void shareToPlatform(SHARE_MEDIA media){
+        new ShareWeixinDialog(activity,nowBean,media,sharePicPath).show();
     }
 
     private void shareToWeChatMoments() throws Exception{
