@@ -7,17 +7,17 @@ import ixdanex.com.yizhuan.util.ImageCache;
  */
 class HeadImageTask implements Runnable {
 
-    final ApprenticeFragment.ApprenticeCallback holder;
+    final ApprenticeFragment.ApprenticeCallback callback;
 
-    HeadImageTask(ApprenticeFragment.ApprenticeCallback holder) {
-        this.holder = holder;
+    HeadImageTask(ApprenticeFragment.ApprenticeCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void run() {
         try {
             //下载头像
-            holder.fragment.sharePicPath = ImageCache.getImgPath(holder.fragment.nowBean.HeadUrl, holder.fragment.activity);
+            callback.fragment.sharePicPath = ImageCache.getImgPath(callback.fragment.nowBean.HeadUrl, callback.fragment.activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
