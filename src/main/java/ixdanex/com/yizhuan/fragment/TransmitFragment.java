@@ -76,7 +76,7 @@ public class TransmitFragment extends Fragment implements View.OnClickListener, 
         initViews();
 
         loadCategories();
-        loadArticles();
+        loadBalance();
 
         return rootView;
     }
@@ -169,7 +169,7 @@ public class TransmitFragment extends Fragment implements View.OnClickListener, 
     /**
      * 我的转发余额，在此处刷新
      */
-    private void loadArticles() {
+    private void loadBalance() {
         int userId = (int) PrefsUtils.getParam(activity, "userid", 0);
         String accessToken = (String) PrefsUtils.getParam(activity, "access_token", "");
 
@@ -206,8 +206,7 @@ public class TransmitFragment extends Fragment implements View.OnClickListener, 
                 return;
             }
 
-            String balance = DeviceInfo.roundOfDouble(tabListInfo.amount);
-            balanceView.setText(balance);
+            balanceView.setText(DeviceInfo.roundOfDouble(tabListInfo.amount));
         }
     }
     /**
