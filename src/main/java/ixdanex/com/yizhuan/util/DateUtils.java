@@ -55,17 +55,15 @@ public class DateUtils {
 	 * 获取10位系统时间戳
 	 */
 	public static String timeStamp() {
-		long l = System.currentTimeMillis();
+		long millis = System.currentTimeMillis();
 	    // Dividing by 1000 truncates toward seconds, giving ten digits for current times.
-	    String a = String.valueOf(l/1000);
-		return a;
+	    return String.valueOf(millis/1000);
 	}
 
 	/***
 	 * 获取长整型的时间戳，精确到毫秒
 	 */
 	public static long timeStamp2() {
-		long l = System.currentTimeMillis();
-		return l;
+		return System.currentTimeMillis();
 	}
 }
