@@ -34,8 +34,7 @@ public class DeviceInfo {
 		// new BigDecimal(double) keeps the exact binary value, so 2.675 is really 2.67499… and
 		// rounds to "2.67".
 		BigDecimal bd = new BigDecimal(d);//数字转成BigDecimal类型
-		String val = bd.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-		return val;
+		return bd.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 	}
 	
 	/**
@@ -44,8 +43,7 @@ public class DeviceInfo {
 	 */
 	public static String roundOfDouble(double d, int num){
 		BigDecimal bd = new BigDecimal(d);//数字转成BigDecimal类型
-		String val = bd.setScale(num, BigDecimal.ROUND_HALF_UP).toString();
-		return val;
+		return bd.setScale(num, BigDecimal.ROUND_HALF_UP).toString();
 	}
 	
 //	取得SDcard sd卡中是否存在
