@@ -7,23 +7,21 @@ import android.telephony.TelephonyManager;
 public class PhoneInfo {
 	//获取运营商名称
     public static String getProvidersName(Context context) {
-        String ProvidersName = null;
+        String providerName = null;
         // 返回唯一的用户ID;就是这张卡的编号神马的
-        TelephonyManager telephonyManager1 = (TelephonyManager) context
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        TelephonyManager telephonyManager2 = (TelephonyManager) context
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        String subscriberId=""+telephonyManager2.getSubscriberId();
+        String subscriberId=""+telephonyManager.getSubscriberId();
 	    // The subscriber ID starts with the country and network code. A prefix that matches none
 	    // of these, or no SIM ("null"), leaves the name null, so the result reads "Providers:null".
 	    if (subscriberId.startsWith("46000") || subscriberId.startsWith("46002")) {
-	  	    ProvidersName = "中国移动";
+	  	    providerName = "中国移动";
 	    } else if (subscriberId.startsWith("46001")) {
-	  	    ProvidersName = "中国联通";
+	  	    providerName = "中国联通";
 	    } else if (subscriberId.startsWith("46003")) {
-	  	    ProvidersName = "中国电信";
+	  	    providerName = "中国电信";
 		}
-        return "Providers:" + ProvidersName;
+        return "Providers:" + providerName;
     }
     //获取手机型号和版本
     public static String getPhoneModelVerion(){
