@@ -28,13 +28,11 @@ public class PhoneInfo {
     	String phoneModel = "Model:";
         String phoneVersion = "Version:";
     	// Produces text such as "Model:<model>,Version:<release>", with no space after the comma.
-    	String result =phoneModel+Build.MODEL+","+phoneVersion+Build.VERSION.RELEASE;
-    	return result;
+    	return phoneModel+Build.MODEL+","+phoneVersion+Build.VERSION.RELEASE;
     }
     //获取手机厂商
     public static String getPhoneFactory(){
     	String phoneFactory="Factory:";
-    	String result = phoneFactory+Build.MANUFACTURER;
-    	return result;
+    	return phoneFactory+Build.MANUFACTURER;
     }
 }
