@@ -36,23 +36,23 @@ public class PrefsUtils {
 	}
 
 	/**获取数据String,boolean,int,float,long*/
-	public static Object getParam(Context context, String key, Object getIType) {
+	public static Object getParam(Context context, String key, Object defaultValue) {
 		// The type of the default picks the getter. An unsupported type returns null without
 		// reading.
-		String simpleName = getIType.getClass().getSimpleName();
+		String simpleName = defaultValue.getClass().getSimpleName();
 		sharedPrefs = context.getSharedPreferences(PREFS_NAME,
 				Context.MODE_PRIVATE);
 
 		if ("String".equals(simpleName)) {
-			return sharedPrefs.getString(key, (String) getIType);
+			return sharedPrefs.getString(key, (String) defaultValue);
 		} else if ("Integer".equals(simpleName)) {
-			return sharedPrefs.getInt(key, (Integer) getIType);
+			return sharedPrefs.getInt(key, (Integer) defaultValue);
 		} else if ("Boolean".equals(simpleName)) {
-			return sharedPrefs.getBoolean(key, (Boolean) getIType);
+			return sharedPrefs.getBoolean(key, (Boolean) defaultValue);
 		} else if ("Float".equals(simpleName)) {
-			return sharedPrefs.getFloat(key, (Float) getIType);
+			return sharedPrefs.getFloat(key, (Float) defaultValue);
 		} else if ("Long".equals(simpleName)) {
-			return sharedPrefs.getLong(key, (Long) getIType);
+			return sharedPrefs.getLong(key, (Long) defaultValue);
 		}
 
 		return null;
