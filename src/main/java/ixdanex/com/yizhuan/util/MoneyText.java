@@ -13,9 +13,9 @@ public class MoneyText {
 	 * Six characters split 1/2/3 across the three styles and five split 1/1/3. Any other length
 	 * returns null, so callers must handle null.
 	 */
-	public static SpannableString MoneyStyle(Context context,String gangupiao){
-		int length = gangupiao.length();
-		SpannableString ss = new SpannableString(gangupiao);
+	public static SpannableString MoneyStyle(Context context,String money){
+		int length = money.length();
+		SpannableString ss = new SpannableString(money);
 		if (length == 6) {
 			ss.setSpan(new TextAppearanceSpan(context, R.style.TextStyleOne), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ss.setSpan(new TextAppearanceSpan(context, R.style.TextStyleTwo), 1, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
