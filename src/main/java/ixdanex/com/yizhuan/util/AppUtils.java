@@ -24,23 +24,23 @@ public class AppUtils {
 		List<AppInfo> applicationInfos = null;
 		List<AppInfo> appList = new ArrayList<AppInfo>();
 		// 获得包管理器
-		PackageManager mPm = context.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		// 添加一项操作
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		// 添加一项类别
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		List<ResolveInfo> pkgAppsList = mPm.queryIntentActivities(mainIntent, PackageManager.GET_UNINSTALLED_PACKAGES);
+		List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(mainIntent, PackageManager.GET_UNINSTALLED_PACKAGES);
 		// Sorting happens before the copy loop, so the returned list and everything built from it
 		// follow label order.
-		Collections.sort(pkgAppsList, new ResolveInfo.DisplayNameComparator(mPm));
+		Collections.sort(pkgAppsList, new ResolveInfo.DisplayNameComparator(pm));
 		
 		if (appList != null) {
 			appList.clear();
 			for (ResolveInfo reInfo : pkgAppsList) {
 				String activityName = reInfo.activityInfo.name;
 				String pkgName = reInfo.activityInfo.packageName;
-				String appLabel = reInfo.loadLabel(mPm).toString();
-				Drawable icon = reInfo.loadIcon(mPm);
+				String appLabel = reInfo.loadLabel(pm).toString();
+				Drawable icon = reInfo.loadIcon(pm);
 				// 为应用程序的启动Activity 准备Intent
 				Intent launchIntent = new Intent();
 				// An explicit component starts this exact activity without going through intent
@@ -68,12 +68,12 @@ public class AppUtils {
 	 * matches by package only, so a package with two launcher activities yields two entries.
 	 */
 	public static List<AppInfo> getExistBrowser (Context context) {
-		List<AppInfo> mList = queryAppInfo(context);
+		List<AppInfo> apps = queryAppInfo(context);
 		List<AppInfo> browser = new ArrayList<AppInfo>();
 		List<String> stringList = XmlUtils.getStringListForXML(context);
-		for ( int i = 0; i < mList.size(); i++) {
-			if (stringList.contains(mList.get(i).pkgName)) {
-				browser.add(mList.get(i));
+		for ( int i = 0; i < apps.size(); i++) {
+			if (stringList.contains(apps.get(i).pkgName)) {
+				browser.add(apps.get(i));
 			}
 		}
 		return browser;
@@ -84,9 +84,9 @@ public class AppUtils {
 	 */
 	public static boolean isExistBrowser (Context context, String pkg) {
 		boolean contains = false;
-		List<AppInfo> mList = getExistBrowser(context);
-		for ( int i = 0; i < mList.size(); i++) {
-			if (pkg.equals(mList.get(i).pkgName)) {
+		List<AppInfo> browsers = getExistBrowser(context);
+		for ( int i = 0; i < browsers.size(); i++) {
+			if (pkg.equals(browsers.get(i).pkgName)) {
 				contains = true;
 				break;
 			}
@@ -97,10 +97,10 @@ public class AppUtils {
 	/**
 	 * The check is by package name only; pkg must not be null.
 	 */
-	public static boolean isCheckedBrowser (Context context, List<AppInfo> cList, String pkg) {
+	public static boolean isCheckedBrowser (Context context, List<AppInfo> checkedList, String pkg) {
 		boolean checked = false;
-		for ( int i = 0; i < cList.size(); i++) {
-			if (pkg.equals(cList.get(i).pkgName)) {
+		for ( int i = 0; i < checkedList.size(); i++) {
+			if (pkg.equals(checkedList.get(i).pkgName)) {
 				checked = true;
 				break;
 			}
