@@ -16,10 +16,10 @@ public class ImageCache {
 		// The cache file name is the URL's hash plus everything from its last dot, e.g.
 		// "12345.png". A URL with no dot makes substring throw.
 		int hashCode = url.hashCode();
-		String extendsNameString = url.substring(url.lastIndexOf("."));
-		String fileNameString = hashCode + extendsNameString;
-		File cacheFile = getFileCache(context);
-		File file = new File(cacheFile, fileNameString);
+		String extension = url.substring(url.lastIndexOf("."));
+		String fileName = hashCode + extension;
+		File cacheDir = getFileCache(context);
+		File file = new File(cacheDir, fileName);
 		String absolutePath = null;
 		// Any existing file is reused as is, without checking its size or age.
 		if (file.exists()) {
@@ -35,7 +35,7 @@ public class ImageCache {
 			if(responseCode == 200) {
 				// Written under a temporary name and renamed once complete, so a download that
 				// breaks off is never taken for a cached image.
-				File part = new File(cacheFile, fileNameString + ".part");
+				File part = new File(cacheDir, fileName + ".part");
 				InputStream is = httpConn.getInputStream();
 				FileOutputStream fos = new FileOutputStream(part);
 				try {
@@ -61,21 +61,21 @@ public class ImageCache {
 	 * is mounted, otherwise under the app cache; it is created when missing.
 	 */
 	public static File getFileCache(Context context) {
-		File files = null;
+		File dir = null;
 		if (DeviceInfo.isSDCardExists()) {
-			files = new File(Environment.getExternalStorageDirectory()
+			dir = new File(Environment.getExternalStorageDirectory()
 					+ "/."	+ context.getPackageName());
 		} else {
-			files = new File(context.getCacheDir().getAbsolutePath() + "/."
+			dir = new File(context.getCacheDir().getAbsolutePath() + "/."
 					+ context.getPackageName());
 		}
 
 		// 目录不存在创建目录
-		if(null != files && !files.exists()) {
-			files.mkdirs();
+		if(null != dir && !dir.exists()) {
+			dir.mkdirs();
 		}
 		
-		return files;
+		return dir;
 
 	}
 
