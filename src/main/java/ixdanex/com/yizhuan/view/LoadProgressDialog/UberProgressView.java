@@ -138,8 +138,8 @@ public class UberProgressView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
 
         // Both stay 0 until the first layout, so earlier frames draw at the corner.
-        centerX = (int) (w / 2);
-        centerY = (int) (h / 2);
+        centerX = w / 2;
+        centerY = h / 2;
     }
 
     @Override
