@@ -195,16 +195,16 @@ public class UberProgressView extends View {
         canvas.drawCircle(dotOrbitX, dotOrbitY, dotRadius, paint);
     }
 
-    private float easeIn(float angle) {
+    private float easeIn(float lag) {
         // Lag starts at the full value (15, 30, 45) and shrinks toward two thirds of it, e.g. 15
         // at progress 0.5 gives 12.5.
-        return angle - progress * (angle / 3f);
+        return lag - progress * (lag / 3f);
     }
 
-    private float easeOut(float angle) {
+    private float easeOut(float lag) {
         // Used from progress 0.9: (4*0.9-3)*a/16 = 0.0375a, so 15 drops from 10.5 to about 0.56.
         // The trail collapses onto the lead dot.
-        return (4f * angle * progress - 3f * angle) / 16f;
+        return (4f * lag * progress - 3f * lag) / 16f;
     }
 
     private class AnimationTask implements Runnable {
