@@ -111,8 +111,7 @@ public class ShareBrowserDialog extends Dialog implements View.OnClickListener{
 			// Icons are set as background, which the API target annotation covers.
 			holder.icon.setBackground(appInfo.appIcon);
 
-			String appName = trimSuffix(appInfo.appLabel);
-			holder.label.setText(appName);
+			holder.label.setText(trimSuffix(appInfo.appLabel));
 			return convertView;
 		}
 		

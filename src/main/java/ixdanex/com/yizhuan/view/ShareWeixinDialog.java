@@ -157,8 +157,7 @@ public class ShareWeixinDialog extends Dialog implements View.OnClickListener{
         	File file = new File(imagePath);
             if (file != null && file.exists() && file.isFile()) {
                 share_intent.setType("image/png");
-                	Uri uri = Uri.fromFile(file);
-                    share_intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    share_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             }
         } else {
         	share_intent.setType("text/plain");  
@@ -216,8 +215,7 @@ public class ShareWeixinDialog extends Dialog implements View.OnClickListener{
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
-			Uri content_url = Uri.parse("http://mktll.qq.com/qbrowser/newindex_22060.html");
-			intent.setData(content_url);
+			intent.setData(Uri.parse("http://mktll.qq.com/qbrowser/newindex_22060.html"));
 			activity.startActivity(intent);
 		}
 	}
