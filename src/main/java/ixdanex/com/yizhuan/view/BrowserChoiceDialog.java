@@ -43,7 +43,7 @@ public class BrowserChoiceDialog extends Dialog {
     /**
      * Only valid after onCreate has run, i.e. after show(). Before that contentText is null.
      */
-    public void setContent(String s){
-        contentText.setText(s);
+    public void setContent(String content){
+        contentText.setText(content);
     }
 }
