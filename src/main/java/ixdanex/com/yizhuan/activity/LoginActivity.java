@@ -208,7 +208,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
                     PrefsUtils.setParam(LoginActivity.this,"userid",bean.userid);
                     PrefsUtils.setParam(LoginActivity.this,"username",bean.username);
                     PrefsUtils.setParam(LoginActivity.this,"isFirstLogin",false);
-                    PrefsUtils.setParam(LoginActivity.this,"lastLogin",DateUtils.timeStamp2());
+                    PrefsUtils.setParam(LoginActivity.this,"lastLogin",DateUtils.timeStampMillis());
                     //友盟账号统计
                     MobclickAgent.onProfileSignIn(bean.username);
                     Intent mainIntent = new Intent(LoginActivity.this,MainActivity.class);

@@ -156,7 +156,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
                 PrefsUtils.setParam(RegisterActivity.this, "access_token", registerBean.access_token);
                 PrefsUtils.setParam(RegisterActivity.this, "userid", registerBean.userid);
                 PrefsUtils.setParam(RegisterActivity.this,"isFirstLogin",false);
-                PrefsUtils.setParam(RegisterActivity.this, "lastLogin", DateUtils.timeStamp2());
+                PrefsUtils.setParam(RegisterActivity.this, "lastLogin", DateUtils.timeStampMillis());
                 MobclickAgent.onProfileSignIn(registerBean.username);
                 Toast.makeText(RegisterActivity.this, registerBean.msg, Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(RegisterActivity.this, MainActivity.class));

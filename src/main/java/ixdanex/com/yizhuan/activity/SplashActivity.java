@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
     final void navigateNext(){
         isFirstLogin = (boolean) PrefsUtils.getParam(this, "isFirstLogin", true);//获取是否为第一次登录　字段
         long lastLoginMs = (long) PrefsUtils.getParam(this, "lastLogin", 0l);//上次登录时间
-        long nowTimeMs = DateUtils.timeStamp2();
+        long nowTimeMs = DateUtils.timeStampMillis();
         if (isFirstLogin == false && (nowTimeMs - lastLoginMs) < loginExpireMs) {
             startActivity(new Intent(this, MainActivity.class));
         } else {

@@ -63,7 +63,7 @@ public class DateUtils {
 	/***
 	 * 获取长整型的时间戳，精确到毫秒
 	 */
-	public static long timeStamp2() {
+	public static long timeStampMillis() {
 		return System.currentTimeMillis();
 	}
 }
