@@ -10,10 +10,12 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -23,6 +25,7 @@ import backend.Backend;
 import ixdanex.com.yizhuan.receiver.NetBroadcastReceiver;
 import okhttp3.OkHttpClient;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +85,31 @@ public class AppHost extends ExternalResource {
     /** Scrolls the list to its start and drags the finger down past it, as a user reloads it. */
     public static void pullDown(PullToRefreshListView list) {
         pull(list, false);
+    }
+
+    /** Runs the action while the backend is out of reach (a closed proxy port) and waits for the failure. */
+    public static void outOfReach(Runnable action) throws Exception {
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            action.run();
+            waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+    }
+
+    /** Pulls the list up while the backend is out of reach and waits for the failure. */
+    public static void failedPullUp(PullToRefreshListView pull) throws Exception {
+        outOfReach(() -> pullUp(pull));
+        assertFalse(pull.isRefreshing());
+    }
+
+    /** Hands the screen's callback (its field of that name) an error page for an answer, as one arrives. */
+    public static void answerAnErrorPage(Object screen, String callback) throws Exception {
+        Field field = screen.getClass().getDeclaredField(callback);
+        field.setAccessible(true);
+        ((StringCallback) field.get(screen)).onResponse("<html><body>Server Error</body></html>");
     }
 
     private static void pull(PullToRefreshListView list, boolean up) {

@@ -74,7 +74,7 @@ public class AlterPasswordActivityTest {
         ((EditText) alter.findViewById(R.id.et_apw_msg_code)).setText("123456");
         ((EditText) alter.findViewById(R.id.et_apw_password)).setText("newpw1");
         alter.findViewById(R.id.btn_apw_submit).performClick();
-        LoginActivityTest.answerAnErrorPage(alter, "passwordCallback");
+        AppHost.answerAnErrorPage(alter, "passwordCallback");
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(alter.isFinishing());

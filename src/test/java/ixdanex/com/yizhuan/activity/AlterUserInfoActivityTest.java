@@ -126,7 +126,7 @@ public class AlterUserInfoActivityTest {
         Intent intent = new Intent().putExtra("tel", "13800000002").putExtra("nick", "").putExtra("avator_url", "");
         AlterUserInfoActivity info = Robolectric.buildActivity(AlterUserInfoActivity.class, intent).setup().get();
         pickFromGallery(info, Activity.RESULT_OK);
-        LoginActivityTest.answerAnErrorPage(info, "uploadCallback");
+        AppHost.answerAnErrorPage(info, "uploadCallback");
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

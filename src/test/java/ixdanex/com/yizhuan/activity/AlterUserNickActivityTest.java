@@ -64,7 +64,7 @@ public class AlterUserNickActivityTest {
     public void anErrorPageForAnAnswerKeepsThePage() throws Exception {
         AlterUserNickActivity nick = Robolectric.buildActivity(AlterUserNickActivity.class, new Intent().putExtra("nick", "小易")).setup().get();
         nick.findViewById(R.id.btn_aunick_submit).performClick();
-        LoginActivityTest.answerAnErrorPage(nick, "nickCallback");
+        AppHost.answerAnErrorPage(nick, "nickCallback");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(nick.isFinishing());
     }

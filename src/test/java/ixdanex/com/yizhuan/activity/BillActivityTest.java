@@ -110,11 +110,11 @@ public class BillActivityTest {
     public void aFailedPullUpSaysSoEndsTheRefreshAndTheNextOneAddsTheSecondPage() throws Exception {
         BillActivity bill = openBill(signInToMine("13800000001"), R.id.rl_mypager_bill);
         PullToRefreshListView pull = (PullToRefreshListView) bill.findViewById(R.id.ptrlv_bill);
-        MessageActivityTest.failedPullUp(pull);
+        AppHost.failedPullUp(pull);
         AppHost.pullUp(pull);
         AppHost.waitFor(() -> list(bill).getCount() == 20);
         assertRow(row(list(bill), 10), R.mipmap.bao, "红包", "+0.100");
-        LoginActivityTest.answerAnErrorPage(bill, "callback");
+        AppHost.answerAnErrorPage(bill, "callback");
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         assertEquals(20, list(bill).getCount());
     }

@@ -72,7 +72,7 @@ public class ForgetPasswordActivityTest {
         AppHost.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         forget.findViewById(R.id.btn_fpw_submit).performClick();
-        LoginActivityTest.answerAnErrorPage(forget, "resetCallback");
+        AppHost.answerAnErrorPage(forget, "resetCallback");
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(forget.isFinishing());

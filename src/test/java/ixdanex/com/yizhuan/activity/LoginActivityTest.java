@@ -3,8 +3,6 @@ package ixdanex.com.yizhuan.activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.zhy.http.okhttp.callback.StringCallback;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,8 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import ixdanex.com.yizhuan.AppHost;
 import ixdanex.com.yizhuan.R;
@@ -72,16 +68,9 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.et_login_user)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_login_password)).setText("654321");
         login.findViewById(R.id.btn_login_now).performClick();
-        answerAnErrorPage(login, "loginCallback");
+        AppHost.answerAnErrorPage(login, "loginCallback");
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** Hands the screen's callback (its field of that name) an error page for an answer, as one arrives. */
-    public static void answerAnErrorPage(Object screen, String callback) throws Exception {
-        Field field = screen.getClass().getDeclaredField(callback);
-        field.setAccessible(true);
-        ((StringCallback) field.get(screen)).onResponse("<html><body>Server Error</body></html>");
     }
 
     /** Logs in on a new login screen and waits for the answer: the screen finishes when it worked. */

@@ -107,7 +107,7 @@ public class MainActivityTest {
     public void anErrorPageForTheVersionAsksNothing() throws Exception {
         host.backend.stop(); // only the error page answers
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LoginActivityTest.answerAnErrorPage(main, "versionCallback");
+        AppHost.answerAnErrorPage(main, "versionCallback");
         for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof UpdateDialog);
     }
 }

@@ -22,7 +22,6 @@ import static ixdanex.com.yizhuan.activity.AlterUserInfoActivityTest.signInToMin
 import static ixdanex.com.yizhuan.fragment.TransmitFragmentTest.row;
 import static ixdanex.com.yizhuan.fragment.TransmitFragmentTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,26 +68,13 @@ public class MessageActivityTest {
     public void aFailedPullUpSaysSoEndsTheRefreshAndTheNextOneAsksForTheSamePage() throws Exception {
         MessageActivity messages = open(signInToMine("13800000001"));
         PullToRefreshListView pull = (PullToRefreshListView) messages.findViewById(R.id.ptrlv_msg);
-        failedPullUp(pull);
+        AppHost.failedPullUp(pull);
         AppHost.pullUp(pull);
         AppHost.waitFor(() -> list(messages).getCount() == 13);
         assertEquals("欢迎加入易赚", text(row(list(messages), 12), R.id.tv_msg_title));
-        LoginActivityTest.answerAnErrorPage(messages, "callback");
+        AppHost.answerAnErrorPage(messages, "callback");
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         assertEquals(13, list(messages).getCount());
-    }
-
-    /** Pulls the list up while the backend is out of reach (a closed proxy port) and waits for the failure. */
-    public static void failedPullUp(PullToRefreshListView pull) throws Exception {
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        try {
-            AppHost.pullUp(pull);
-            AppHost.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
-        assertFalse(pull.isRefreshing());
     }
 
     /** Opens the messages from the Mine tab and waits for the first page. */

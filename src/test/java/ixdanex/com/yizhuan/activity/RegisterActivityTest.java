@@ -80,10 +80,10 @@ public class RegisterActivityTest {
         reg.findViewById(R.id.btn_register_now).performClick();
         AppHost.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-        LoginActivityTest.answerAnErrorPage(reg, "authCodeCallback");
+        AppHost.answerAnErrorPage(reg, "authCodeCallback");
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         reg.findViewById(R.id.btn_register_now).performClick();
-        LoginActivityTest.answerAnErrorPage(reg, "registerCallback");
+        AppHost.answerAnErrorPage(reg, "registerCallback");
         assertEquals(3, ShadowToast.shownToastCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(reg.isFinishing());

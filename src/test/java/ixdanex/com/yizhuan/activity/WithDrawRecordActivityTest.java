@@ -85,7 +85,7 @@ public class WithDrawRecordActivityTest {
     public void aFailedPullUpSaysSoEndsTheRefreshAndTheNextOneAddsTheSecondPage() throws Exception {
         WithDrawRecordActivity records = openRecords("13800000001");
         PullToRefreshListView pull = (PullToRefreshListView) records.findViewById(R.id.ptrlv_wdrecord);
-        MessageActivityTest.failedPullUp(pull);
+        AppHost.failedPullUp(pull);
         AppHost.pullUp(pull);
         AppHost.waitFor(() -> list(records).getCount() == 12);
         assertEquals("￥100.00", text(row(list(records), 11), R.id.tv_wdrecord_pay_sum));

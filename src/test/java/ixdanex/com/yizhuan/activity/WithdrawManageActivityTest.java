@@ -101,7 +101,7 @@ public class WithdrawManageActivityTest {
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(alipay.isFinishing());
-        LoginActivityTest.answerAnErrorPage(alipay, "submitCallback");
+        AppHost.answerAnErrorPage(alipay, "submitCallback");
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
     }
 

@@ -13,13 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import ixdanex.com.yizhuan.AppHost;
 import ixdanex.com.yizhuan.R;
 import ixdanex.com.yizhuan.activity.LoginActivityTest;
 import ixdanex.com.yizhuan.activity.MainActivity;
-import ixdanex.com.yizhuan.activity.MessageActivityTest;
 import ixdanex.com.yizhuan.view.LoadProgressDialog.LoadingDialog;
 
 import static ixdanex.com.yizhuan.activity.AlterUserInfoActivityTest.next;
@@ -77,7 +75,7 @@ public class TransmitFragmentTest {
     public void aFailedPullUpEndsThePullSaysSoAndTheNextPullUpAsksForTheSamePage() throws Exception {
         MainActivity main = openTransmitTab();
         PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.lv_transmit);
-        MessageActivityTest.failedPullUp(pull);
+        AppHost.failedPullUp(pull);
         AppHost.pullUp(pull);
         AppHost.waitFor(() -> list(main).getCount() == 13);
     }
@@ -86,12 +84,8 @@ public class TransmitFragmentTest {
     public void failedCategoriesCloseTheLoadingDialogAndSaySo() throws Exception {
         MainActivity main = next(LoginActivityTest.logIn("13800000001", "123456"), MainActivity.class);
         AppHost.waitFor(() -> !loading()); // the home tab has its figures
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        ((RadioButton) main.findViewById(R.id.rb_main_transmit)).performClick();
-        AppHost.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.outOfReach(() -> main.findViewById(R.id.rb_main_transmit).performClick());
         assertFalse(loading());
-        System.setProperty("https.proxyPort", port);
     }
 
     /** Whether a tab's loading dialog shows (the update offer may open beside it at any time). */
